@@ -346,13 +346,13 @@ public class Chat extends ListActivity {
 							mManager = (NotificationManager) getApplicationContext().getSystemService(getApplicationContext().NOTIFICATION_SERVICE);
 							Intent intent2 = new Intent(getApplicationContext(), Chat.class);
 							intent2.putExtra("id_sales", ato);
-							Notification n = new Notification(R.drawable.logo_emc72, "MyChat - "+chat, System.currentTimeMillis());
+							Notification.Builder builder = new Notification.Builder(getApplicationContext()).setSmallIcon(R.drawable.logo_emc72).setTicker("MyChat - "+chat).setWhen(System.currentTimeMillis());
 							intent2.addFlags(
 									Intent.FLAG_ACTIVITY_CLEAR_TOP |
 									Intent.FLAG_ACTIVITY_SINGLE_TOP);
 							PendingIntent pendingNotificationIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+							Notification n = builder.setContentTitle("MyChat " ).setContentText(""+chat+" - EMC").setContentIntent(pendingNotificationIntent).build();
 							n.flags |= Notification.FLAG_AUTO_CANCEL;
-							n.setLatestEventInfo(getApplicationContext(), "MyChat " , ""+chat+" - EMC", pendingNotificationIntent);
 							n.sound = sound;
 							n.audioStreamType = AudioManager.STREAM_NOTIFICATION;
 							n.flags |= Notification.FLAG_AUTO_CANCEL | Notification.FLAG_ONGOING_EVENT;

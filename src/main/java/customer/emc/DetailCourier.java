@@ -18,6 +18,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import customer.emc.database.LoginDataBaseAdapter;
 import customer.emc.network.AppLocationService;
 import customer.emc.network.JSONParserG;
 
@@ -232,7 +233,7 @@ public class DetailCourier extends Activity implements OnItemSelectedListener{
         List<NameValuePair> params = new ArrayList<NameValuePair>();
     	
     	params.add(new BasicNameValuePair("no_order", "EMC16008"));
-    	params.add(new BasicNameValuePair("id_customer", "7"));
+    	params.add(new BasicNameValuePair("id_customer", new LoginDataBaseAdapter(this).open().getIDCust()));
     	if(id_origins.equals("")){
     		params.add(new BasicNameValuePair("id_origins", "0")); 
     	}else{

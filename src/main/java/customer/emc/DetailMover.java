@@ -16,6 +16,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import customer.emc.database.LoginDataBaseAdapter;
 import customer.emc.network.AppLocationService;
 import customer.emc.network.JSONParserG;
 
@@ -177,13 +178,13 @@ public static String session;
 		Intent it =getIntent();
 		String id_origins=it.getStringExtra("gidoriginc");
 		String no_order="EMC16007";
-		String id_customer="7";
+		String id_customer=new LoginDataBaseAdapter(this).open().getIDCust();
 		String origins=it.getStringExtra("gdorigins");
 		origins=origins+",  "+it.getStringExtra("gsdoriginc");
 		String korigins=it.getStringExtra("gkdoriginc");
 		String dorigins=it.getStringExtra("gsdoriginc");
 		String porigins=it.getStringExtra("gporiginc");
-		String torigins=it.getStringExtra("gdatepickup");
+		String torigins=it.getStringExtra("gtoriginc");
 		String id_destinations=it.getStringExtra("giddestinations");
 		String kdestinations=it.getStringExtra("gdestinations");
    		kdestinations=kdestinations+",  "+it.getStringExtra("gddestinationsc");

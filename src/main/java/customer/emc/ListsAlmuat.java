@@ -134,7 +134,7 @@ public class ListsAlmuat extends ListActivity{
         dcurrents.setOnClickListener(new View.OnClickListener() {
         	@Override
             public void onClick(View v) {
-        		Intent i = new Intent(ListsAlmuat.this, MapOrigins.class);
+        		Intent i = new Intent(ListsAlmuat.this, MapAddress.class);
         		
         		i.putExtra("id", qsid);
                 startActivityForResult(i, ids);

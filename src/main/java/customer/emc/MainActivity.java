@@ -259,12 +259,12 @@ public class MainActivity extends Activity implements LocationListener {
                           	    final Intent dialogIntent = new Intent(getApplicationContext(), Chat.class);
                           	    dialogIntent.putExtra("id_sales", ato);
                             	    
-                          	    Notification notification  = new Notification(R.drawable.wemc, "MyChat", System.currentTimeMillis());
+                          	    Notification.Builder builder = new Notification.Builder(getApplicationContext()).setSmallIcon(R.drawable.wemc).setTicker("MyChat").setWhen(System.currentTimeMillis());
                                 dialogIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                            		
                                 PendingIntent pendingNotificationIntent = PendingIntent.getActivity( getApplicationContext(),0, dialogIntent,PendingIntent.FLAG_UPDATE_CURRENT);
-                             	    notification.flags |= Notification.FLAG_AUTO_CANCEL;
-                                notification.setLatestEventInfo(getApplicationContext(), "MyChat",  chat+" - EMC", pendingNotificationIntent);
+                             	    Notification notification = builder.setContentTitle("MyChat").setContentText(chat+" - EMC").setContentIntent(pendingNotificationIntent).build();
+                                notification.flags |= Notification.FLAG_AUTO_CANCEL;
                               	notification.sound = sound;
                               	notification.audioStreamType= AudioManager.STREAM_NOTIFICATION;
                                	notification.flags |= Notification.FLAG_AUTO_CANCEL;
@@ -318,11 +318,11 @@ public class MainActivity extends Activity implements LocationListener {
        					mManager = (NotificationManager)getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
        					final Intent dialogIntent = new Intent(getApplicationContext(), MainActivity.class);
 					                      	    
-					    Notification notification  = new Notification(R.drawable.wemc, "EMC Connected", System.currentTimeMillis());
+					    Notification.Builder builder = new Notification.Builder(getApplicationContext()).setSmallIcon(R.drawable.wemc).setTicker("EMC Connected").setWhen(System.currentTimeMillis());
                              	dialogIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                 PendingIntent pendingNotificationIntent = PendingIntent.getActivity( getApplicationContext(),0, dialogIntent,PendingIntent.FLAG_UPDATE_CURRENT);
-                             	notification.flags |= Notification.FLAG_AUTO_CANCEL;
-                                notification.setLatestEventInfo(getApplicationContext(), "EMC",  "Connected", pendingNotificationIntent);
+                             	Notification notification = builder.setContentTitle("EMC").setContentText("Connected").setContentIntent(pendingNotificationIntent).build();
+                                notification.flags |= Notification.FLAG_AUTO_CANCEL;
                                 notification.flags |= Notification.FLAG_ONGOING_EVENT;
                                 mManager.notify(0, notification);
                              		   
@@ -382,12 +382,12 @@ public class MainActivity extends Activity implements LocationListener {
                         		final Intent dialogIntent = new Intent(getApplicationContext(), Chat.class);
                             	dialogIntent.putExtra("id_sales", ato);
                                 	    
-                                final Notification notification  = new Notification(R.drawable.logo_emc72, "MyChat", System.currentTimeMillis());
+                                Notification.Builder builder = new Notification.Builder(getApplicationContext()).setSmallIcon(R.drawable.logo_emc72).setTicker("MyChat").setWhen(System.currentTimeMillis());
                                 dialogIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                            		
                                 PendingIntent pendingNotificationIntent = PendingIntent.getActivity( getApplicationContext(),0, dialogIntent,PendingIntent.FLAG_UPDATE_CURRENT);
-                             	    notification.flags |= Notification.FLAG_AUTO_CANCEL;
-                                notification.setLatestEventInfo(getApplicationContext(), "MyChat",  chat+" - EMC", pendingNotificationIntent);
+                             	    Notification notification = builder.setContentTitle("MyChat").setContentText(chat+" - EMC").setContentIntent(pendingNotificationIntent).build();
+                                notification.flags |= Notification.FLAG_AUTO_CANCEL;
                               	notification.sound = sound;
                               	notification.audioStreamType= AudioManager.STREAM_NOTIFICATION;
                                	notification.flags |= Notification.FLAG_AUTO_CANCEL;

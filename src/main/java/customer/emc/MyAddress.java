@@ -110,7 +110,7 @@ public class MyAddress extends ListActivity {
 		dcurrents.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				Intent i = new Intent(MyAddress.this, MapOrigins.class);
+				Intent i = new Intent(MyAddress.this, MapAddress.class);
 				i.putExtra("id", qsid);
 				startActivityForResult(i, id);
 			}

@@ -128,10 +128,10 @@ public class LoginDataBaseAdapter {
         db.insert("ALAMAT", null, newValues);
     }
 
-    public void insertOrders(String status,String no_order, String id_cust, String id_origins,String origins,
+    public void insertOrders(String no_order, String id_cust, String id_origins,String origins,
                             String id_destinations, String destinations, String memo, String items, String items_values,String items_img,
                              String weight, String qty, String service, String price, String cost, String total,
-                             String packing, String insurance, String insurance_fee,String pay,String credit_amount,String date_pickup,String date_order) {
+                             String packing, String insurance, String insurance_fee,String pay,String credit_amount,String date_pickup,String date_order,String status) {
         ContentValues newValues = new ContentValues();
         newValues.put("NO_ORDER", no_order);
         newValues.put("ID_CUSTOMER", id_cust);

@@ -228,7 +228,7 @@ public class Complete extends ListFragment {
 
         @Override
         protected String doInBackground(String... args) {
-            String url = "http://203.0.113.10:8081/myerp/json/EMC/list/inprogress.php?idc=" + id_cust;
+            String url = link_url + "?idc=" + id_cust;
             JSONParserx jParser = new JSONParserx();
             JSONObject json = jParser.AmbilJsonUrl(url);
             try {

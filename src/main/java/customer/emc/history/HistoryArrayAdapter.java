@@ -45,7 +45,7 @@ public class HistoryArrayAdapter extends ArrayAdapter<String> {
         textView.setText(values[position]);
         date.setText(dates[position]);
         ufrom.setText(froms[position]);
-        if (services[position].startsWith("Movers")) {
+        if (services[position].startsWith("Mover")) {
             uservice.setBackgroundResource(R.drawable.mover_icon);
         } else {
             uservice.setBackgroundResource(R.drawable.courier_icon);
@@ -54,8 +54,8 @@ public class HistoryArrayAdapter extends ArrayAdapter<String> {
         L1.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
-                Intent intent = new Intent(getContext(), DetailOrders.class);
-                intent.putExtra("no_order",values[position]);
+                Intent intent = new Intent(getContext(), SPDetails.class);
+                intent.putExtra("ysp",values[position]);
                 context.startActivity(intent);
             }});
         return rowView;

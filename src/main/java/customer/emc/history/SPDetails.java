@@ -9,12 +9,14 @@ import android.os.StrictMode;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Button;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import customer.emc.Comment;
 import customer.emc.Courier3;
 import customer.emc.R;
 import customer.emc.network.JSONParserz;
@@ -89,6 +91,17 @@ public class SPDetails extends ListActivity {
 
 		        // Displaying all values on the screen
 				new AmbilDetailSP().execute();
+
+				// rating this order
+				Button rate = (Button) findViewById(R.id.rate);
+				rate.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						Intent in = new Intent(getApplicationContext(), Comment.class);
+						in.putExtra("no_order", idmem);
+						startActivity(in);
+					}
+				});
 
 		       
 				memberList = new ArrayList<HashMap<String, String>>();

@@ -99,12 +99,9 @@ public class CustomListAdapter extends ArrayAdapter<String>{
                         @Override
                         public void onClick(View v) {
                             Intent i = new Intent(Intent.ACTION_CALL);
-                            startActivity(i);
-                            dialog.dismiss();
-                        }
-                        // only attaches the phone number to the intent; nothing is launched
-                        private void startActivity(Intent i) {
                             i.setData(Uri.parse("tel:"+ phone[position]));
+                            context.startActivity(i);
+                            dialog.dismiss();
                         }
                     });
                     dialog.show();
