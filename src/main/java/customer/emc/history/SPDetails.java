@@ -290,6 +290,7 @@ public class SPDetails extends ListActivity {
 												HashMap<String, String> map = new HashMap<String, String>();
 
 												
+												map.put(ARRAY_SP, sp);
 												map.put(ARRAY_CUSTOMER, icustomer);
 												map.put(ARRAY_IDMPD, idmpd);
 												map.put(ARRAY_TMUAT, idmuat);
