@@ -407,6 +407,7 @@ public class DetailCourier extends Activity implements OnItemSelectedListener{
     			
     			String stotals	= tprice.format(stotal);
     			pcredits.setText(pcres);
+    			zcredits.setText(pcres);
     			
             	total.setText(stotals);
             	

@@ -362,6 +362,7 @@ public static String session;
 				String stotal1 = tprice.format(stotal);
 				
 				pcredits.setText(pcre);
+				zcredits.setText(pcre);
 				total.setText(stotal1);
 				
 				
