@@ -288,7 +288,6 @@ public class Chat extends ListActivity {
 		protected String doInBackground(String... params) {
 			Intent it = getIntent();
 			id_sales = it.getStringExtra("id_sales");
-			schat = mchat.getText().toString();
 			// Building Parameters
 			List<NameValuePair> paramz = new ArrayList<NameValuePair>();
 			paramz.add(new BasicNameValuePair("from", id_cust));

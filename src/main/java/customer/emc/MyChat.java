@@ -94,16 +94,15 @@ public class MyChat extends Activity {
 						db.insertChat(idc, ida, chat, userz, st, tglz);
 						Log.e("insertChat", idc + "," + ida + "," + chat + ","
 								+ userz + "," + st + "," + tglz);
-
-						Intent i = new Intent(getApplicationContext(),
-								Chat.class);
-						i.putExtra("id_sales", "29");
-						startActivity(i);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 				}
 			}
+			Intent i = new Intent(getApplicationContext(),
+					Chat.class);
+			i.putExtra("id_sales", "29");
+			startActivity(i);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
