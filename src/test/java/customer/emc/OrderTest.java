@@ -41,11 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 6-9: courier and mover orders, their addresses from the list, the map, places and contacts. */
 @Config(shadows = OrderTest.DeviceGeocoder.class)
 public class OrderTest extends AppTest {
-	static {
-		// as on a device, a spinner tells its listener only when its selection changes
-		System.setProperty("robolectric.useRealSpinnerSelection", "true");
-	}
-
 	/** The device's geocoder: knows the places a test gives it. */
 	@Implements(Geocoder.class)
 	public static class DeviceGeocoder {
