@@ -5,14 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import customer.emc.database.LoginDataBaseAdapter;
 
 import emc.server.EmcServer;
 
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +35,14 @@ public abstract class AppTest {
 			server = EmcServer.start(Integer.getInteger("http.proxyPort"));
 		}
 		server.reset();
+	}
+
+	/** Lets the background tasks a test started end before the next test resets the server. */
+	@After
+	public void finishBackgroundTasks() throws Exception {
+		FutureTask<Void> last = new FutureTask<Void>(() -> null);
+		AsyncTask.SERIAL_EXECUTOR.execute(last);
+		last.get(20, TimeUnit.SECONDS);
 	}
 
 	Context context() {
