@@ -2,6 +2,7 @@ package customer.emc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,6 +107,7 @@ public class OrdersTest extends AppTest {
 
 		lv.performItemClick(destination, 0, 0);
 		Courier3 form = start(Courier3.class, next(sp));
+		assertNull(next(sp));
 		assertEquals("Dokumen", text(form, R.id.itemdeliver));
 		assertEquals("2", text(form, R.id.weight));
 		assertEquals("Jl. Asia Afrika No. 5", text(form, R.id.destination));

@@ -147,7 +147,6 @@ public class SPDetails extends ListActivity {
 						in.putExtra("iabongkar", iabongkar);
 						in.putExtra("ikbongkar", ikbongkar);
 						in.putExtra("ipbongkar", ipbongkar);
-						startActivity(in);
 						startActivityForResult(in, 100);
 						
 					}
