@@ -129,4 +129,10 @@ public class InviteUser extends Activity {
 			e1.printStackTrace();
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		db.close();
+		super.onDestroy();
+	}
 }

@@ -60,6 +60,7 @@ public class LoginFormActivity extends Activity implements View.OnClickListener 
                 startActivity(login);
 	        }
            
+		loginDataBaseAdapter.close();
 		loginDataBaseAdapter = new LoginDataBaseAdapter(this);
 		loginDataBaseAdapter = loginDataBaseAdapter.open();
 		
@@ -194,9 +195,9 @@ public class LoginFormActivity extends Activity implements View.OnClickListener 
                         
                         finish();
                         
+                        login.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(login);
                         
-                        login.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     }else{
                         // user gagal login
                     	runOnUiThread (new Runnable()

@@ -2,6 +2,7 @@ package customer.emc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,7 +61,8 @@ public class AccountTest extends AppTest {
 		assertEquals("demo@emc.example", db.getEmail());
 		assertEquals("Demo Customer", db.getUsername());
 		assertEquals("081234567890", db.getPhone());
-		assertEquals("demo123", db.getPassword());
+		assertNotEquals("demo123", db.getPassword());
+		assertEquals(LoginDataBaseAdapter.hashPassword("demo123"), db.getPassword());
 	}
 
 	@Test

@@ -26,19 +26,19 @@ public class DBHelper extends SQLiteOpenHelper{
 	private static final int db_version = 1; 
 	private SQLiteDatabase myDataBase;
 	/**
-	 * Only kode_cabang and the two keterangan columns accept null. Every other column is NOT NULL
-	 * with no default.
+	 * id_user, level, divisi, kode_cabang and the two keterangan columns accept null (add_user has
+	 * no value for them). Every other column is NOT NULL with no default.
 	 */
 	private static final String db_create_user = "create table "+
 			TABLE_USER+
 			"("+
-	        TU_COLUMN_ID_USER +" varchar(40) not null, "+
+	        TU_COLUMN_ID_USER +" varchar(40), "+
 			TU_COLUMN_USERNAME+" varchar(100) not null, "+
 	        TU_COLUMN_NAMA+" varchar(150) not null, "+
 			TU_COLUMN_EMAIL+" varchar(100) not null, "+
 			TU_COLUMN_PASS+" varchar(100) not null, "+
-			TU_COLUMN_LEVEL+" varchar(100) not null, "+ 
-			TU_COLUMN_DIVISI+" varchar(100) not null, "+
+			TU_COLUMN_LEVEL+" varchar(100), "+ 
+			TU_COLUMN_DIVISI+" varchar(100), "+
 			TU_COLUMN_KODE_CABANG+" varchar(50), "+ 
 			TU_COLUMN_KETERANGAN1 + " TEXT, "+
 			TU_COLUMN_KETERANGAN2 + " TEXT ); "+
@@ -65,13 +65,13 @@ public class DBHelper extends SQLiteOpenHelper{
 	}
 
 	/**
-	 * names is written to both username and nama. All values are bound as parameters rather than
-	 * pasted into the SQL.
+	 * names is written to both username and nama, and the password as its one-way hash. All values
+	 * are bound as parameters rather than pasted into the SQL.
 	 */
 	public void add_user(String emails, String names, String passwords){ 
 		SQLiteDatabase db = this.getWritableDatabase(); 
 		db.execSQL("insert into "+TABLE_USER+" ( "+TU_COLUMN_USERNAME+", "+TU_COLUMN_NAMA+", "+TU_COLUMN_EMAIL+", "+TU_COLUMN_PASS+") " +
-				" values( ?, ?, ?, ?);", new Object[] { names, names, emails, passwords }); 
+				" values( ?, ?, ?, ?);", new Object[] { names, names, emails, LoginDataBaseAdapter.hashPassword(passwords) }); 
 		db.close();
 	}
 	/**

@@ -18,7 +18,7 @@ public class EMCdb {
 	static final String DATABASE_CREATE = "create table CUSTOMER( ID integer primary key autoincrement,"
 			+ "ID_CUSTOMER integer,"
 			+ "EMAIL  text," + "USERNAME  text," + "PHONE  text,"
-			+ "PASSWORD text," + "STATUS text, FOTO text),"
+			+ "PASSWORD text," + "STATUS text, FOTO text); "
 
 			+ "create table ADDRESS( ID integer primary key autoincrement,"
 			+ "ID_CUSTOMER integer,"
@@ -29,7 +29,7 @@ public class EMCdb {
 
 			+ 
 			
-			"create table ORDER( ID integer primary key autoincrement,"
+			"create table \"ORDER\"( ID integer primary key autoincrement,"
 			+ "NO_ORDER  text," + "ID_CUSTOMER integer,"
 			+ "ID_ORIGINS  text," + "ID_DESTINATIONS  text," + "MEMO  text,"
 			+ "ITEMS text," + "ITEMS_VALUE text," + "WEIGHT text, QTY  text," + "SERVICE text,"
@@ -64,8 +64,8 @@ public class EMCdb {
 	}
 
 	/**
-	 * Only db is closed here. Logout and Foto also close db, so call open() again before further
-	 * writes.
+	 * Closes db, which is the same connection as db2. Logout and Foto also close it, so call open()
+	 * again before further reads or writes.
 	 */
 	public void close() {
 		db.close();
@@ -82,7 +82,7 @@ public class EMCdb {
 		newValues.put("EMAIL", emails);
 		newValues.put("USERNAME", names);
 		newValues.put("PHONE", phones);
-		newValues.put("PASSWORD", passwords);
+		newValues.put("PASSWORD", LoginDataBaseAdapter.hashPassword(passwords));
 		// New customers start with STATUS "1", which is the value every getter filters on to find
 		// the current customer.
 		newValues.put("STATUS", "1");
@@ -109,7 +109,7 @@ public class EMCdb {
 		// Assign values for each row.
 		updatedValues.put("EMAIL", emails);
 		updatedValues.put("USERNAME", names);
-		updatedValues.put("PASSWORD", passwords);
+		updatedValues.put("PASSWORD", LoginDataBaseAdapter.hashPassword(passwords));
 
 		String where = "EMAIL = ?";
 		db.update("CUSTOMER", updatedValues, where, new String[] { emails });
@@ -119,25 +119,25 @@ public class EMCdb {
 		ContentValues updatedValues = new ContentValues();
 		// Assign values for each row.
 		updatedValues.put("FOTO", fotos);
-		updatedValues.put("EMAILS", emails);
+		updatedValues.put("EMAIL", emails);
 
 		String where = "EMAIL = ?";
 		db.update("CUSTOMER", updatedValues, where, new String[] { emails });
 	}
 	
 	/**
-	 * Matches on bemail, so the email itself is not changed here either.
+	 * Matches on the customer id, so a changed email is stored too.
 	 */
 	public void updateProfile(String id_customer,String bemail,String bname, String bphone) {
 		ContentValues updatedValues = new ContentValues();
 		// Assign values for each row.
-		updatedValues.put("ID_CUST", id_customer);
+		updatedValues.put("ID_CUSTOMER", id_customer);
 		updatedValues.put("EMAIL", bemail);
 		updatedValues.put("USERNAME", bname);
 		updatedValues.put("PHONE", bphone);
 
-		String where = "EMAIL = ?";
-		db.update("CUSTOMER", updatedValues, where, new String[] { bemail });
+		String where = "ID_CUSTOMER = ?";
+		db.update("CUSTOMER", updatedValues, where, new String[] { id_customer });
 	}
 
 	/**

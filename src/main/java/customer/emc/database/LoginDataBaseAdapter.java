@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
+import java.security.MessageDigest;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -99,6 +100,19 @@ public class LoginDataBaseAdapter {
         return db;
     }
 
+    // One-way SHA-256 (hex) of a password: the PASSWORD columns keep this, never the password itself.
+    public static String hashPassword(String password) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("SHA-256").digest(password.getBytes("UTF-8"))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public void insertEntry(String id_cust, String id_mcust,String pins, String emails, String names,
                             String phones, String passwords) {
         ContentValues newValues = new ContentValues();
@@ -108,7 +122,7 @@ public class LoginDataBaseAdapter {
         newValues.put("EMAIL", emails);
         newValues.put("USERNAME", names);
         newValues.put("PHONE", phones);
-        newValues.put("PASSWORD", passwords);
+        newValues.put("PASSWORD", hashPassword(passwords));
         newValues.put("STATUS", "1");
         db.insert("LOGIN", null, newValues);
     }
@@ -219,14 +233,15 @@ public class LoginDataBaseAdapter {
                 chatz.add(chats);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return chatz;
     }
 
     public List<LOrder> getAllOrder(String id_cust) {
         List<LOrder> orderz = new LinkedList<LOrder>();
-        String query = "SELECT  * FROM ORDERS " + " Order by ID_ORDER ASC";
+        String query = "SELECT NO_ORDER, DATE_PICKUP, DESTINATION, SERVICE FROM ORDERS " + "where ID_CUSTOMER=?" + " Order by ID_ORDER ASC";
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        Cursor cursor = db.rawQuery(query, null);
+        Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(id_cust)});
         LOrder orders = null;
 
         if (cursor.moveToFirst()) {
@@ -239,12 +254,15 @@ public class LoginDataBaseAdapter {
                 orderz.add(orders);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return orderz;
     }
 
     public List<LOrder> getAllOrderComplete(String id_cust) {
         List<LOrder> chatz = new LinkedList<LOrder>();
-        String query = "SELECT  * FROM ORDERS " + "where ID_CUSTOMER=?" + " AND STATUS='2' Order by ID_ORDER ASC";
+        String query = "SELECT NO_ORDER, ID_CUSTOMER, ID_ORIGIN, ORIGIN, ID_DESTINATION, DESTINATION, MEMO, ITEMS, ITEMS_VALUES,"
+                + " ITEMS_IMG, WEIGHT, QTY, SERVICE, PRICE, COST, TOTAL, PACKING, INSURANCE, INSURANCE_FEE, PAY, CREDIT_AMOUNT,"
+                + " DATE_PICKUP, DATE_ORDER, STATUS FROM ORDERS " + "where ID_CUSTOMER=?" + " AND STATUS='2' Order by ID_ORDER ASC";
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(id_cust)});
         LOrder chats = null;
@@ -279,6 +297,7 @@ public class LoginDataBaseAdapter {
                 chatz.add(chats);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return chatz;
     }
 
@@ -292,6 +311,7 @@ public class LoginDataBaseAdapter {
         if (cursor.moveToFirst()) {
             do {
                 chats = new LChat();
+                chats.setId_chat(cursor.getString(0));
                 chats.setId_cust(cursor.getString(1));
                 chats.setId_sales(cursor.getString(2));
                 chats.setSchat(cursor.getString(3));
@@ -301,6 +321,7 @@ public class LoginDataBaseAdapter {
                 chatz.add(chats);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return chatz;
     }
 
@@ -324,6 +345,7 @@ public class LoginDataBaseAdapter {
                 chatz.add(chats);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return chatz;
     }
 
@@ -382,7 +404,7 @@ public class LoginDataBaseAdapter {
         ContentValues updatedValues = new ContentValues();
         updatedValues.put("EMAIL", emails);
         updatedValues.put("USERNAME", names);
-        updatedValues.put("PASSWORD", passwords);
+        updatedValues.put("PASSWORD", hashPassword(passwords));
 
         String where = "EMAIL = ?";
         db.update("LOGIN", updatedValues, where, new String[]{emails});
@@ -429,14 +451,14 @@ public class LoginDataBaseAdapter {
         updatedValues.put("PHONE", bphone);
         updatedValues.put("FOTO", bfoto);
 
-        String where = "EMAIL = ?";
-        db.update("LOGIN", updatedValues, where, new String[]{bemail});
+        String where = "ID_CUSTOMER = ?";
+        db.update("LOGIN", updatedValues, where, new String[]{id_customer});
 
     }
 
     public void updatePassword(String email, String npass) {
         ContentValues updatedValues = new ContentValues();
-        updatedValues.put("PASSWORD", npass);
+        updatedValues.put("PASSWORD", hashPassword(npass));
         String where = "EMAIL = ?";
         db.update("LOGIN", updatedValues, where, new String[]{email});
 

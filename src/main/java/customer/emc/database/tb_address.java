@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 public class tb_address {
 
-    static final String DATABASE_CREATE = "create table CUSTOMER( ID integer primary key autoincrement,ID_CUSTOMER integer,EMAIL  text,USERNAME  text,PHONE  text,PASSWORD text,STATUS text, FOTO text),create table ADDRESS( ID integer primary key autoincrement,ID_CUSTOMER integer,PIC  text,PHONE  text,EMAIL  text,ALAMAT text,ALAMAT_DETAIL text,KOTA text, LAT text,LON text); ";
+    static final String DATABASE_CREATE = "create table CUSTOMER( ID integer primary key autoincrement,ID_CUSTOMER integer,EMAIL  text,USERNAME  text,PHONE  text,PASSWORD text,STATUS text, FOTO text); create table ADDRESS( ID integer primary key autoincrement,ID_CUSTOMER integer,PIC  text,PHONE  text,EMAIL  text,ALAMAT text,ALAMAT_DETAIL text,KOTA text, LAT text,LON text); ";
     static final String DATABASE_NAME = "EMC.db";
     static final int DATABASE_VERSION = 1;
     public static final int NAME_COLUMN = 1;
@@ -46,7 +46,7 @@ public class tb_address {
         newValues.put("EMAIL", emails);
         newValues.put("USERNAME", names);
         newValues.put("PHONE", phones);
-        newValues.put("PASSWORD", passwords);
+        newValues.put("PASSWORD", LoginDataBaseAdapter.hashPassword(passwords));
         newValues.put("STATUS", "1");
         // Insert the row into your table
         db.insert("CUSTOMER", null, newValues);
@@ -63,7 +63,7 @@ public class tb_address {
         // Assign values for each row.
         updatedValues.put("EMAIL", emails);
         updatedValues.put("USERNAME", names);
-        updatedValues.put("PASSWORD", passwords);
+        updatedValues.put("PASSWORD", LoginDataBaseAdapter.hashPassword(passwords));
 
         String where="EMAIL = ?";
         db.update("CUSTOMER",updatedValues, where, new String[]{emails});
@@ -89,8 +89,8 @@ public class tb_address {
         updatedValues.put("USERNAME", bname);
         updatedValues.put("PHONE", bphone);
 
-        String where="EMAIL = ?";
-        db.update("CUSTOMER",updatedValues, where, new String[]{bemail});
+        String where="ID_CUSTOMER = ?";
+        db.update("CUSTOMER",updatedValues, where, new String[]{id_customer});
 
     }
     public int Logout() {

@@ -184,6 +184,7 @@ public class CustomListAdapter extends ArrayAdapter<String>{
             try {
                 InputStream in = new URL(urldisplay).openStream();
                 mIcon11 = BitmapFactory.decodeStream(in);
+                in.close();
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
 
