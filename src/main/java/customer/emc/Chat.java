@@ -81,6 +81,7 @@ public class Chat extends ListActivity {
 	LoginDataBaseAdapter db = new LoginDataBaseAdapter(this);
 	List<LChat> listx;
 	private NotificationManager mManager;
+	MyCounter timer;
 	LinearLayout llStats;
 	TextView txtPlayCount, txtEarned; 
 	@Override
@@ -181,7 +182,7 @@ public class Chat extends ListActivity {
 		    }
 		 });
 		viewChat();
-		MyCounter timer = new MyCounter(jumlahWaktu *1000,1000);
+		timer = new MyCounter(jumlahWaktu *1000,1000);
 		timer.start();
 	}
 	public void viewChat(){
@@ -256,7 +257,7 @@ public class Chat extends ListActivity {
 						String[] sdate = listf.toArray(new String[listf.size()]);
 						adapter = new MySimpleArrayAdapter(Chat.this, schatz, sdate, sfrom);
 						setListAdapter(adapter);
-						new SaveChat().execute();
+						new SaveChat().execute(schat);
 						mchat.setText("");	
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -278,6 +279,14 @@ public class Chat extends ListActivity {
 		}
 		return super.onKeyDown(keyCode, event);
 	}
+	@Override
+	protected void onDestroy() {
+		// stop polling for new chats
+		timer.cancel();
+		timer = null;
+		db.close();
+		super.onDestroy();
+	}
 	/************** Send chat to server *************/
 	class SaveChat extends AsyncTask<String, String, String> {
 		@Override
@@ -293,7 +302,7 @@ public class Chat extends ListActivity {
 			paramz.add(new BasicNameValuePair("from", id_cust));
 			paramz.add(new BasicNameValuePair("to", id_sales));
 			paramz.add(new BasicNameValuePair("ufrom", "customer"));
-			paramz.add(new BasicNameValuePair("chat", schat));
+			paramz.add(new BasicNameValuePair("chat", params[0]));
 			JSONParserG json = new JSONParserG();
 			JSONObject obj = json.makeHttpRequest(url_add_chat, "POST", paramz);
 			int sukses;
@@ -377,8 +386,7 @@ public class Chat extends ListActivity {
 		protected void onPostExecute(String file_url) {
 			Chat.this.runOnUiThread(new Runnable() {
 				public void run() {
-					MyCounter timer = new MyCounter(jumlahWaktu * 1000, 1000);
-					timer.start();
+					if (timer != null) timer.start();
 				}
 			});
 		}

@@ -74,6 +74,7 @@ public class MainActivity extends Activity implements LocationListener {
     private String id_cust,emailt, usernmaet,tgl_chat,schat,user,status,phonet,passwordt,fotot,id_sales,pint;
 	int jumlahWaktu = 5;
 	int newchat_timer = 2;
+	NewChat timer2;
 	LoginDataBaseAdapter db = new LoginDataBaseAdapter(this);
 	List<LChat> listx;
 	private static final String url_add_chat = "http://203.0.113.10:8081/myerp/json/EMC/add/add_chat.php";
@@ -134,7 +135,7 @@ public class MainActivity extends Activity implements LocationListener {
         }
         
 		MyCounter timer = new MyCounter(jumlahWaktu*1000, 1000); timer.start();
-		NewChat timer2 = new NewChat(newchat_timer*1000, 1000);; timer2.start();
+		timer2 = new NewChat(newchat_timer*1000, 1000);; timer2.start();
 		StatCHat timer31 = new StatCHat(newchat_timer*1000, 1000);; timer31.start();
 
         //view action bar
@@ -455,8 +456,7 @@ public class MainActivity extends Activity implements LocationListener {
         	runOnUiThread(new Runnable() {
         		public void run() {
         			// menjalankan counter
-        			MyCounter timer = new MyCounter(jumlahWaktu*1000, 1000);
-        			timer.start();
+        			if (timer2 != null) timer2.start();
         		}
         	});
         }
@@ -932,13 +932,13 @@ class ChatDB extends AsyncTask<String, String, String> {
 	public final boolean isInternetOn() {
     	boolean lok=false;
     	ConnectivityManager connec =  (ConnectivityManager)getBaseContext().getSystemService(getBaseContext().CONNECTIVITY_SERVICE);
-             	 if ( connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTED ||
-                  connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTING ||
+             	 if ( connec.getNetworkInfo(0) != null && (connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTED ||
+                  connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTING) ||
                   connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTING ||
                   connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTED ) {
             lok=true;
          
-             } else if (connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.DISCONNECTED  ||
+             } else if (connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.DISCONNECTED  ||
                   connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.DISCONNECTED  )  {
             lok=false;
             
@@ -1069,6 +1069,15 @@ class ChatDB extends AsyncTask<String, String, String> {
 		}
 
 	}
+
+	@Override
+	protected void onDestroy() {
+		// stop polling for new chats and the location updates asked in CekGPS
+		timer2.cancel();
+		timer2 = null;
+		((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(this);
+		super.onDestroy();
+	}
 	
 	public void out(){this.finish();}
 	
@@ -1114,6 +1123,7 @@ class ChatDB extends AsyncTask<String, String, String> {
 	             schat = "Selamat bergabung di EMC Delivery, ada yang bisa kami bantu?";
 	         	user = "sales";
 	         	status = "1";
+	         	id_sales = "29";
 	             db.insertChat(id_cust, id_sales, schat, user, status, tgl_chat);
 	             Log.e("INSERT CHAT", ""+cc);
 	         }

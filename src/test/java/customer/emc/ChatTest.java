@@ -2,12 +2,16 @@ package customer.emc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -22,11 +26,14 @@ import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -101,6 +108,31 @@ public class ChatTest extends AppTest {
 	}
 
 	@Test
+	public void chatSendsEachOfTwoQuickMessages() throws Exception {
+		login();
+		Chat chat = chat();
+		// the second is sent while the first still waits for the background
+		CountDownLatch busy = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> { try { busy.await(); } catch (InterruptedException e) { } });
+		for (String text : new String[] {"Satu", "Dua"}) {
+			((EditText) chat.findViewById(R.id.chat)).setText(text);
+			chat.findViewById(R.id.savechat).performClick();
+		}
+		busy.countDown();
+		finishBackgroundTasks();
+		assertTrue(server("list/allchat.php", "from", "7").toString().matches(".*\"Satu\".*\"Dua\".*"));
+	}
+
+	@Test
+	public void chatStopsPollingWhenClosed() throws Exception {
+		login();
+		Robolectric.buildActivity(Chat.class, new Intent(context(), Chat.class).putExtra("id_sales", "29")).setup().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		finishBackgroundTasks();
+		assertEquals("no timer left", Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+	}
+
+	@Test
 	public void contactUsCallsItsNumbersAndOpensMyChat() {
 		login();
 		Chat chat = chat();
@@ -143,6 +175,8 @@ public class ChatTest extends AppTest {
 	@Test
 	public void homeWelcomesCustomerWithoutChat() {
 		LoginDataBaseAdapter db = login();
+		// a wifi-only tablet has no mobile network
+		shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
 		start(MainActivity.class);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		assertEquals("sales:Selamat bergabung di EMC Delivery, ada yang bisa kami bantu?", stored(db));
@@ -159,6 +193,25 @@ public class ChatTest extends AppTest {
 		assertOpensChat(notification(context()), "Siap - EMC");
 		waitUntil(() -> db.getAllChats("29", "7").size() == 2 && db.getAllChats("29", "7").get(0).getStatus().equals("1"));
 		assertEquals("customer:Halo sales:Siap", stored(db));
+	}
+
+	@Test
+	public void homeKeepsPollingForSalesRepliesUntilClosed() throws Exception {
+		LoginDataBaseAdapter db = login();
+		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		finishBackgroundTasks(); // the first check found nothing
+		shadowOf(Looper.getMainLooper()).idle();
+		say("sales", "Siap");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertOpensChat(notification(context()), "Siap - EMC");
+
+		home.destroy();
+		assertEquals(0, shadowOf((LocationManager) home.get().getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().size());
+		say("sales", "Lagi");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		finishBackgroundTasks();
+		assertEquals("sales:Siap", stored(db));
 	}
 
 	@Test

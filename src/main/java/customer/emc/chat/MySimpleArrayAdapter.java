@@ -77,7 +77,7 @@ public class MySimpleArrayAdapter extends ArrayAdapter<String> {
 			
 		} else {
 			
-			L1.setOrientation(2);
+			L1.setOrientation(LinearLayout.HORIZONTAL);
 			L1.setGravity(Gravity.RIGHT);
 			L2.setGravity(Gravity.RIGHT);
 			lp.setMargins(30, 5, 0, 0);
