@@ -85,6 +85,7 @@ public class Comment extends Activity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(this, "Gagal Simpan", Toast.LENGTH_SHORT).show();
 		}
 	}
 

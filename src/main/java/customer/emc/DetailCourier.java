@@ -191,8 +191,8 @@ public class DetailCourier extends Activity implements OnItemSelectedListener{
 		
 		Location nwLocation = appLocationService.getLocation(LocationManager.NETWORK_PROVIDER);
 		
-		double latitude	=nwLocation.getLatitude();
-		double longitude=nwLocation.getLongitude();
+		double latitude	= nwLocation == null ? 0 : nwLocation.getLatitude();
+		double longitude= nwLocation == null ? 0 : nwLocation.getLongitude();
 		
 		Intent it = getIntent();
 		
@@ -263,9 +263,9 @@ public class DetailCourier extends Activity implements OnItemSelectedListener{
         params.add(new BasicNameValuePair("pay", spayz));
         params.add(new BasicNameValuePair("credit_amount", credit_amount));
         params.add(new BasicNameValuePair("date_pickup", date_pickup));
-        String latitudex = Double.toString(latitude); 
+        String latitudex = nwLocation == null ? "" : Double.toString(latitude); 
         params.add(new BasicNameValuePair("lat", latitudex));
-        String longitudex = Double.toString(longitude); 
+        String longitudex = nwLocation == null ? "" : Double.toString(longitude); 
         params.add(new BasicNameValuePair("lon", longitudex));
            
         if (items_value == ""  || items_value.trim().length() == 0) {
@@ -342,6 +342,7 @@ public class DetailCourier extends Activity implements OnItemSelectedListener{
 		} catch (JSONException e) {
 
 			e.printStackTrace();
+			Toast.makeText(DetailCourier.this, "Gagal Simpan", Toast.LENGTH_SHORT).show();
 		}
         
         
@@ -385,6 +386,7 @@ public class DetailCourier extends Activity implements OnItemSelectedListener{
             	
             }else{
             	Layout3.setVisibility(View.GONE);
+            	zcredits.setText("");
             	
             	double stotal	= (price + dpins);
     			
@@ -413,6 +415,7 @@ public class DetailCourier extends Activity implements OnItemSelectedListener{
             	
             }else{
             	Layout3.setVisibility(View.GONE);
+            	zcredits.setText("");
             	
             	int stotal	= (price);
     			

@@ -170,8 +170,8 @@ public static String session;
 				this);
 		Location nwLocation = appLocationService.getLocation(LocationManager.NETWORK_PROVIDER);
 						
-						double latitude = nwLocation.getLatitude();
-						double longitude = nwLocation.getLongitude();
+						double latitude = nwLocation == null ? 0 : nwLocation.getLatitude();
+						double longitude = nwLocation == null ? 0 : nwLocation.getLongitude();
 		
 		Toast.makeText(getBaseContext(), "TERSIMPAN", Toast.LENGTH_SHORT).show();
 		
@@ -245,8 +245,8 @@ public static String session;
 		
 		params.add(new BasicNameValuePair("date_pickup", date_pickup));
 		
-		params.add(new BasicNameValuePair("lat", Double.toString(latitude)));
-		params.add(new BasicNameValuePair("lon", Double.toString(longitude)));
+		params.add(new BasicNameValuePair("lat", nwLocation == null ? "" : Double.toString(latitude)));
+		params.add(new BasicNameValuePair("lon", nwLocation == null ? "" : Double.toString(longitude)));
 		
 		if(items_value !="" &&items_value.trim().length() !=0  ){
         			
@@ -288,9 +288,12 @@ public static String session;
 						MainActivity.class);
 				startActivity(i);
 				finish();
+			} else {
+				Toast.makeText(this, "Gagal Simpan", Toast.LENGTH_SHORT).show();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(this, "Gagal Simpan", Toast.LENGTH_SHORT).show();
 		}
 		
 		
@@ -339,6 +342,7 @@ public static String session;
 			}else{
 
 				Layout3.setVisibility(View.GONE);
+				zcredits.setText("");
 				   Double stotal=ipricetot2+pinsurances;
 				String stotal1 = tprice.format(stotal);
 				
@@ -369,6 +373,7 @@ public static String session;
 			}else{
 
 				Layout3.setVisibility(View.GONE);
+				zcredits.setText("");
 				   int stotal=ipricetot2;
 				String stotal1 = tprice.format(stotal);
 				

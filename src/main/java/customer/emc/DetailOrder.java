@@ -16,6 +16,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import customer.emc.database.LoginDataBaseAdapter;
 import customer.emc.network.AppLocationService;
 import customer.emc.network.JSONParserG;
 
@@ -185,8 +186,8 @@ public class DetailOrder extends Activity implements AdapterView.OnItemSelectedL
 		Location nwLocation = appLocationService
 				.getLocation("network");
 
-		double latitude = nwLocation.getLatitude();
-		double longitude = nwLocation.getLongitude();
+		double latitude = nwLocation == null ? 0 : nwLocation.getLatitude();
+		double longitude = nwLocation == null ? 0 : nwLocation.getLongitude();
 		Intent it = getIntent();
 		it.getStringExtra("gdorigins");
 		final String id_origins = it.getStringExtra("gidoriginc");
@@ -222,7 +223,7 @@ public class DetailOrder extends Activity implements AdapterView.OnItemSelectedL
 		
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("no_order", "EMC16008"));
-		params.add(new BasicNameValuePair("id_customer", "7"));
+		params.add(new BasicNameValuePair("id_customer", new LoginDataBaseAdapter(this).open().getIDCust()));
 
 		if (id_origins.equals(""))
 			params.add(new BasicNameValuePair("id_origins", "0"));
@@ -254,9 +255,9 @@ public class DetailOrder extends Activity implements AdapterView.OnItemSelectedL
 		params.add(new BasicNameValuePair("credit_amount", credit_amount));
 		params.add(new BasicNameValuePair("date_pickup", date_pickup));
 		
-		String s = Double.toString(latitude);
+		String s = nwLocation == null ? "" : Double.toString(latitude);
 		params.add(new BasicNameValuePair("lat", s));
-		String s1 = Double.toString(longitude);
+		String s1 = nwLocation == null ? "" : Double.toString(longitude);
 		params.add(new BasicNameValuePair("lon", s1));
 
 		int pinsurancec;
@@ -319,6 +320,7 @@ public class DetailOrder extends Activity implements AdapterView.OnItemSelectedL
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(DetailOrder.this, "Gagal Simpan", Toast.LENGTH_SHORT).show();
 		}	
 	}
     
@@ -355,6 +357,7 @@ public class DetailOrder extends Activity implements AdapterView.OnItemSelectedL
 				total.setText(stotals);
 				}else{
 					Layout3.setVisibility(View.GONE);
+					zcredits.setText("");
 					Double  stotal = price + dpins ;
 					String stotals = tprice.format(stotal);
 					total.setText(stotals);
@@ -370,10 +373,12 @@ public class DetailOrder extends Activity implements AdapterView.OnItemSelectedL
 				Layout3.setVisibility(View.VISIBLE);
 				String stotals = tprice.format(price - icre);
 				pcredits.setText(pcre);
+				zcredits.setText(pcre);
 				total.setText(stotals);
 				
 			}else{
 				Layout3.setVisibility(View.GONE);
+				zcredits.setText("");
 				int stotal = price;
 				String stotals = tprice.format(stotal);
 				total.setText(stotals);

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import customer.emc.map.PlacesActivity;
 import customer.emc.network.JSONParserG;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -321,5 +322,40 @@ public class OrderTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Monas", text(map, R.id.origindetails));
 		assertEquals("Jl. Medan Merdeka, Menteng, Jakarta Pusat, DKI Jakarta", text(map, R.id.address));
+	}
+
+	@Test
+	public void saveWithoutLocationFixIsStoredAndUnreachableServerIsNoSuccess() throws Exception {
+		LocationManager lm = (LocationManager) context().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+		Courier3 form = start(Courier3.class);
+		pick(form, 1, 0);
+		pick(form, 2, 1);
+		DetailCourier courier = open(DetailCourier.class, fill(form, "2", 0, null));
+		payByCredit(courier);
+		((Spinner) courier.findViewById(R.id.pay)).setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		saveGoesHome(courier);
+		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, null);
+		Mover3 mform = start(Mover3.class);
+		pick(mform, 1, 0);
+		pick(mform, 2, 1);
+		DetailMover mover = open(DetailMover.class, fill(mform, "3", 2, null));
+		String port = System.getProperty("http.proxyPort");
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
+		try {
+			click(mover, R.id.save);
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		assertEquals("Gagal Simpan", ShadowToast.getTextOfLatestToast());
+		assertNull(next(mover));
+		saveGoesHome(mover);
+		String stored = server("allorder.php?from=7");
+		assertEquals(stored, 3, stored.split("\"pay\":\"Cash\",\"credit_amount\":\"\"").length);
+		assertEquals(stored, 3, stored.split("\"lat\":\"\",\"lon\":\"\"").length);
 	}
 }

@@ -76,6 +76,17 @@ public class OrdersTest extends AppTest {
 		Intent details = next(my);
 		assertEquals(SPDetails.class.getName(), details.getComponent().getClassName());
 		assertEquals("EMC16001", details.getStringExtra("ysp"));
+
+		for (int t = 0; t < 2; t++) {
+			ListFragment list = tab(my, t);
+			Object shown = list.getListAdapter();
+			my.getSupportFragmentManager().beginTransaction().detach(list).commit();
+			my.getSupportFragmentManager().executePendingTransactions();
+			my.getSupportFragmentManager().beginTransaction().attach(list).commit();
+			my.getSupportFragmentManager().executePendingTransactions();
+			waitUntil(() -> list.getListAdapter() != shown);
+			assertEquals(1, list.getListAdapter().getCount());
+		}
 	}
 
 	@Test

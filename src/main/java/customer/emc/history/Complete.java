@@ -90,6 +90,7 @@ public class Complete extends ListFragment {
         phonet = db.getPhone();
         passwordt = db.getPassword();
         fotot = db.getFoto();
+        db.close();
         Log.e("SqLite", id_cust + "," + id_mcust + "," + emailt + "," + usernmaet + "," + phonet + "," + fotot);
         new DataChat().execute();
 
@@ -115,6 +116,7 @@ public class Complete extends ListFragment {
         phonet = db.getPhone();
         passwordt = db.getPassword();
         fotot = db.getFoto();
+        db.close();
         pDialog = new ProgressDialog(getActivity());
         pDialog.setMessage("Loading Data..!");
         pDialog.setIndeterminate(false);
@@ -224,6 +226,11 @@ public class Complete extends ListFragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            lista.clear();
+            listb.clear();
+            listc.clear();
+            listd.clear();
+            daftar_member.clear();
         }
 
         @Override

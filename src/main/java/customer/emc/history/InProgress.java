@@ -124,6 +124,7 @@ public class InProgress extends ListFragment {
 			phonet = db.getPhone();
 			passwordt = db.getPassword();
 			fotot = db.getFoto();
+			db.close();
 			Log.e("SqLite",id_cust+","+id_mcust+","+emailt+","+usernmaet+","+phonet+","+fotot);
 					
 				new DataOrder().execute();
@@ -284,6 +285,11 @@ public class InProgress extends ListFragment {
 	            pDialog.setIndeterminate(false);
 	            pDialog.setCancelable(true);
 	            pDialog.show();
+	            lista.clear();
+	            listb.clear();
+	            listc.clear();
+	            listd.clear();
+	            daftar_member.clear();
 	        }
 
 	        /**
