@@ -44,7 +44,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ListsAlmuat extends ListActivity{
+public class ListsAlmuat extends ListActivity implements LocationListener {
 	
 	// URL to get address list JSON
 	private static String link_alamat = "http://203.0.113.10:8081/myerp/json/list/alamat.php";
@@ -149,15 +149,19 @@ public class ListsAlmuat extends ListActivity{
 	
 	 public void cAddress(View v){
 			
+			if (getCurrentLocation(getBaseContext()) == null) {
+				Toast.makeText(getBaseContext(), "Current location is not available", Toast.LENGTH_LONG).show();
+				return;
+			}
 			double ltd = getCurrentLocation(getBaseContext()).latitude;
 			double lgt = getCurrentLocation(getBaseContext()).longitude;		
 			String latlng = ltd+","+lgt;
 
 					Intent intent = new Intent();
 					intent.putExtra("address", qaddress);
-					intent.putExtra("kec", kecamatanc);
-					intent.putExtra("kab", kabc);
-					intent.putExtra("kota", kotac);				
+					intent.putExtra("kec", qkec);
+					intent.putExtra("kab", qkab);
+					intent.putExtra("kota", qkota);				
 					intent.putExtra("LatLong", latlng);
 					intent.putExtra("ids", qsid);
 					//Set Result
@@ -296,6 +300,13 @@ public class ListsAlmuat extends ListActivity{
 			}
 		}
 
+		@Override
+		protected void onDestroy() {
+			((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
+			db.close();
+			super.onDestroy();
+		}
+
 		public void onLocationChanged(Location location) {
 
 		}
@@ -382,10 +393,13 @@ public class ListsAlmuat extends ListActivity{
 				                try{				                	
 				       
 				            DecimalFormat newFormat = new DecimalFormat("####");  
-							// Calculating the distance in km					
+							// Calculating the distance in km, when this place is known
 							
-						lat1 = getCurrentLocation(getBaseContext()).latitude;
-						lon1 = getCurrentLocation(getBaseContext()).longitude;
+						LatLng here = getCurrentLocation(getBaseContext());
+						map.put(ARRAY_JARAK, "");
+						if (here != null) {
+						lat1 = here.latitude;
+						lon1 = here.longitude;
 					
 						lat2 = Double.parseDouble(lat);
 						lon2 = Double.parseDouble(lon);
@@ -400,6 +414,7 @@ public class ListsAlmuat extends ListActivity{
 					
 									
 						map.put(ARRAY_JARAK, String.valueOf(kms)+"KM");
+						}
 						map.put(ARRAY_IDALAMAT, id);
 						map.put(ARRAY_ALAMATS, alamat);
 						map.put(ARRAY_KALAMAT, kalamat);
@@ -585,11 +600,11 @@ public class ListsAlmuat extends ListActivity{
 				}	}
 				        catch(NullPointerException e){
 				        	Log.e("Current Location","Current Lat Lng is Null");
-				        	lt = new LatLng(0,0);
+				        	lt = null;
 				        }
 				        catch(Exception e){
 				        	e.printStackTrace();
-				        	lt = new LatLng(0,0);
+				        	lt = null;
 				        }
 				    
 				
@@ -654,10 +669,13 @@ public class ListsAlmuat extends ListActivity{
 				                try{				                	
 				       
 				            DecimalFormat newFormat = new DecimalFormat("####");  
-							// Calculating the distance in km					
+							// Calculating the distance in km, when this place is known
 							
-						lat1 = getCurrentLocation(getBaseContext()).latitude;
-						lon1 = getCurrentLocation(getBaseContext()).longitude;
+						LatLng here = getCurrentLocation(getBaseContext());
+						map.put(ARRAY_JARAK, "");
+						if (here != null) {
+						lat1 = here.latitude;
+						lon1 = here.longitude;
 					
 						lat2 = Double.parseDouble(lat);
 						lon2 = Double.parseDouble(lon);
@@ -672,6 +690,7 @@ public class ListsAlmuat extends ListActivity{
 					
 									
 						map.put(ARRAY_JARAK, String.valueOf(kms)+"KM");
+						}
 						map.put(ARRAY_IDALAMAT, id);
 						map.put(ARRAY_ALAMATS, alamat);
 						map.put(ARRAY_KALAMAT, kalamat);

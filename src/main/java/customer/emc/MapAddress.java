@@ -33,6 +33,7 @@ import com.google.android.gms.maps.model.Marker;
 
 import customer.emc.map.PlacesActivity;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -69,6 +70,7 @@ public class MapAddress extends FragmentActivity implements LocationListener, Vi
     	   			 startActivityForResult(intent, 3);
     	   			 LinearLayout slycontact = (LinearLayout) findViewById(R.id.lycontact);
     	   			 slycontact.setVisibility(View.GONE);
+    	   			 findViewById(R.id.next).setVisibility(View.VISIBLE);
     	  		   }
     	    });
     	     
@@ -104,15 +106,15 @@ public class MapAddress extends FragmentActivity implements LocationListener, Vi
 	        googleMap = fm.getMap();
 	        googleMap.setMyLocationEnabled(true);
 	        
-	         double lat = getCurrentLocation(getBaseContext()).latitude;
-	     	 double lon = getCurrentLocation(getBaseContext()).longitude;
+	         LatLng user = getCurrentLocation(getBaseContext());
 	         if (googleMap != null) { // memeriksa nilai align dari Map tidak sama dengan null
 	             googleMap.setMyLocationEnabled(true);
-	             LatLng user = new LatLng(lat, lon);
+	             if (user != null) { // without a fix the map stays where it is until the user moves it
 	             
 	       // zoom UI
-	             Toast.makeText(getApplicationContext(), "Latitude : "+lat+" Longitude : "+lon, Toast.LENGTH_LONG).show();
+	             Toast.makeText(getApplicationContext(), "Latitude : "+user.latitude+" Longitude : "+user.longitude, Toast.LENGTH_LONG).show();
 	             googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(user, 15));
+	             }
 	             
 	          // fill in the address of the camera target whenever the map moves
 	             googleMap.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
@@ -125,18 +127,21 @@ public class MapAddress extends FragmentActivity implements LocationListener, Vi
 		           	    Geocoder geo = new Geocoder(getApplicationContext(),mLocale);
 		                try {
 		              	  List<Address> addresses = geo.getFromLocation(cameraPosition.target.latitude, cameraPosition.target.longitude, 1);
+		              	  boolean known = !addresses.isEmpty(); // no address here: blank fields, and Set returns the point
+		              	  if (!known) addresses = Collections.singletonList(new Address(mLocale));
 		              	  
 		              	 final LinearLayout slycontact = (LinearLayout) findViewById(R.id.lycontact);
 		              	  slycontact.setVisibility(View.GONE);
+		              	  findViewById(R.id.next).setVisibility(View.VISIBLE);
 		              	  EditText adds = (EditText) findViewById(R.id.address);
 		                 TextView city = (TextView) findViewById(R.id.city);
 		                 TextView states = (TextView) findViewById(R.id.state);
 		                 final EditText fdorigins = (EditText) findViewById(R.id.origindetails);
 		                 final EditText fporigins = (EditText) findViewById(R.id.porigins);
 		                 
-		                 final String address = addresses.get(0).getAddressLine(0) + ", " + addresses.get(0).getLocality() + ", " + addresses.get(0).getSubAdminArea() + ", "+ addresses.get(0).getAdminArea();
-		                 String cities = addresses.get(0).getLocality() + ", " + addresses.get(0).getSubAdminArea();
-		                 final String state = addresses.get(0).getAdminArea() +"\n"+ addresses.get(0).getCountryName() + "," +addresses.get(0).getPostalCode();
+		                 final String address = !known ? "" : addresses.get(0).getAddressLine(0) + ", " + addresses.get(0).getLocality() + ", " + addresses.get(0).getSubAdminArea() + ", "+ addresses.get(0).getAdminArea();
+		                 String cities = !known ? "" : addresses.get(0).getLocality() + ", " + addresses.get(0).getSubAdminArea();
+		                 final String state = !known ? "" : addresses.get(0).getAdminArea() +"\n"+ addresses.get(0).getCountryName() + "," +addresses.get(0).getPostalCode();
 		                 adds.setText(address);
 		                 city.setText(cities);
 		                 states.setText(state);
@@ -314,6 +319,12 @@ public class MapAddress extends FragmentActivity implements LocationListener, Vi
     	}
 
     @Override
+    protected void onDestroy() {
+        ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onLocationChanged(Location location) {
         // pdpt latitude longitude.
         latitude = location.getLatitude();
@@ -454,10 +465,10 @@ public class MapAddress extends FragmentActivity implements LocationListener, Vi
 	        }
 	    }catch(NullPointerException e){
 	     Log.e("Current Location","Current Lat Lng is Null");
-	     latlong = new LatLng(0, 0);
+	     latlong = null;
 	    }catch(Exception e){
 	     e.printStackTrace();
-	        latlong = new LatLng(0, 0);
+	        latlong = null;
 	       }
 	      return latlong;
 	    }

@@ -26,10 +26,12 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 
+import customer.emc.database.LoginDataBaseAdapter;
 import customer.emc.network.AppLocationService;
 import customer.emc.network.JSONParserz;
 
@@ -44,7 +46,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MyAddress extends ListActivity {
+public class MyAddress extends ListActivity implements LocationListener {
 
 	ListView list;
 	protected ListAdapter adapter;
@@ -125,9 +127,13 @@ public class MyAddress extends ListActivity {
 				MyAddress.this);
 		Location nwLocation = appLocationService
 				.getLocation(LocationManager.NETWORK_PROVIDER);
+		if (nwLocation == null) {
+			Toast.makeText(getBaseContext(), "Current location is not available", Toast.LENGTH_LONG).show();
+			return;
+		}
 		String latlng = (nwLocation.getLatitude()) + "," + nwLocation.getLongitude();
 		Intent intent = new Intent();
-		intent.putExtra("address", qaddress);
+		intent.putExtra("address", addressc);
 		intent.putExtra("kec", kecamatanc);
 		intent.putExtra("kab", kabc);
 		intent.putExtra("kota", kotac);
@@ -261,6 +267,12 @@ public class MyAddress extends ListActivity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
+		super.onDestroy();
+	}
+
 	// Location callbacks, intentionally empty
 	public void onLocationChanged(Location arg0) {
 
@@ -289,7 +301,9 @@ public class MyAddress extends ListActivity {
 			JSONParserz jsonParser = new JSONParserz();
 
 			List<NameValuePair> params1 = new ArrayList<NameValuePair>();
-			params1.add(new BasicNameValuePair("idcust", "77"));
+			LoginDataBaseAdapter db = new LoginDataBaseAdapter(MyAddress.this).open();
+			params1.add(new BasicNameValuePair("idcust", db.getIDMCust()));
+			db.close();
 
 			// getting JSON string from URL
 			JSONObject json = jsonParser.makeHttpRequest(link_alamat, "GET",

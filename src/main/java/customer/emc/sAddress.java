@@ -46,7 +46,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class sAddress extends ListActivity {
+public class sAddress extends ListActivity implements LocationListener {
 
 	String icust = null;
 	private String id_cust,id_mcust,emailt, usernmaet,phonet,passwordt,fotot;
@@ -217,6 +217,13 @@ public class sAddress extends ListActivity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(this);
+		db.close();
+		super.onDestroy();
+	}
+
 	public void onLocationChanged(Location arg0) {		
 	}
 
@@ -266,8 +273,11 @@ public class sAddress extends ListActivity {
 	                		 HashMap<String, String> map = new HashMap<String, String>();
 	               		 	try {
 		              			 	DecimalFormat newFormat = new DecimalFormat("####");
-									lat1 = getCurrentLocation(getBaseContext()).latitude;
-									lon1 = getCurrentLocation(getBaseContext()).longitude;
+									LatLng here = getCurrentLocation(getBaseContext());
+									map.put(ARRAY_JARAK, "");	// the distance only when this place is known
+									if (here != null) {
+									lat1 = here.latitude;
+									lon1 = here.longitude;
 									
 									lat2 = Double.parseDouble(lat);
 									lon2 = Double.parseDouble(lon);
@@ -280,6 +290,7 @@ public class sAddress extends ListActivity {
 									Log.i("Radius Value" + point1 + "=" + point2 , kms+"KM");
 									  
 									map.put(ARRAY_JARAK, kms+"KM");	
+									}
 										
 									map.put(ARRAY_IDALAMAT, id);
 									map.put(ARRAY_ALAMATS, alamat);
@@ -345,12 +356,12 @@ public class sAddress extends ListActivity {
 		       }
 		   } catch (NullPointerException e){
 		       Log.e("Current Location", "Current Lat Lng is Null" );
-		       latlng = new LatLng(0.000000, 0.000000);
+		       latlng = null;
 		    }
 		  catch (Exception e)
 		    {
 		        e.printStackTrace();
-				latlng = new LatLng(0.000000, 0.000000);	
+				latlng = null;	
 		    }
 		    return latlng;
 		}
@@ -392,7 +403,7 @@ public class sAddress extends ListActivity {
 			// Variable Array
 			List<NameValuePair> params1 = new ArrayList<NameValuePair>();
 
-			params1.add(new BasicNameValuePair("idcust", "77"));
+			params1.add(new BasicNameValuePair("idcust", id_mcust));
 			JSONObject json = jsonParser.makeHttpRequest(link_alamat,
 					"GET", params1);
 			Log.d("ID", params1.toString());
@@ -497,8 +508,11 @@ public class sAddress extends ListActivity {
                 		 HashMap<String, String> map = new HashMap<String, String>();
 	               		 try {
 	              			 	DecimalFormat newFormat = new DecimalFormat("####");
-								lat1 = getCurrentLocation(getBaseContext()).latitude;
-								lon1 = getCurrentLocation(getBaseContext()).longitude;
+								LatLng here = getCurrentLocation(getBaseContext());
+								map.put(ARRAY_JARAK, "");	// the distance only when this place is known
+								if (here != null) {
+								lat1 = here.latitude;
+								lon1 = here.longitude;
 								
 								lat2 = Double.parseDouble(lat);
 								lon2 = Double.parseDouble(lon);
@@ -511,6 +525,7 @@ public class sAddress extends ListActivity {
 								Log.i("Radius Value" + point1 + "=" + point2 , kms+"KM");
 								  
 								map.put(ARRAY_JARAK, kms+"KM");	
+								}
 									
 								map.put(ARRAY_IDALAMAT, id);
 								map.put(ARRAY_ALAMATS, alamat);

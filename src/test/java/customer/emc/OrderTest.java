@@ -1,6 +1,7 @@
 package customer.emc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,9 @@ import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.model.LatLng;
+
 import customer.emc.map.PlacesActivity;
 import customer.emc.network.JSONParserG;
 
@@ -32,6 +36,8 @@ import java.util.Locale;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -321,5 +327,62 @@ public class OrderTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Monas", text(map, R.id.origindetails));
 		assertEquals("Jl. Medan Merdeka, Menteng, Jakarta Pusat, DKI Jakarta", text(map, R.id.address));
+	}
+
+	static LocationManager device() {
+		return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+	}
+
+	static void locationOff() {
+		shadowOf(device()).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+		shadowOf(device()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+	}
+
+	static String km(ListsAlmuat list) {
+		return ((TextView) list.getListAdapter().getView(1, null, list.getListView()).findViewById(R.id.km)).getText().toString();
+	}
+
+	@Test
+	public void addressesAreListedWithoutDistanceWhileThisPlaceIsUnknown() {
+		shadowOf(device()).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, null);
+		ListsAlmuat noFix = addresses(new Intent(context(), ListsAlmuat.class).putExtra("id", "1"));
+		assertEquals("", km(noFix));
+		locationOff();
+		ListsAlmuat off = addresses(new Intent(context(), ListsAlmuat.class).putExtra("id", "1"));
+		assertEquals("", km(off));
+		type(off, R.id.inputSearch, "Sem");
+		waitUntil(() -> off.getListAdapter().getCount() == 1);
+		click(off, R.id.current_location);
+		assertEquals("Current location is not available", ShadowToast.getTextOfLatestToast());
+		assertFalse(off.isFinishing());
+	}
+
+	@Test
+	public void addressScreensListenForLocationOnlyWhileOpen() {
+		for (Class<? extends Activity> type : List.of(ListsAlmuat.class, MapAddress.class)) {
+			ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, new Intent(context(), type).putExtra("id", "1")).setup();
+			assertTrue(shadowOf(device()).getLocationUpdateListeners().contains(screen.get()));
+			screen.destroy();
+			assertFalse(shadowOf(device()).getLocationUpdateListeners().contains(screen.get()));
+		}
+	}
+
+	/** The user moves the map: here without a fix, then to a point the geocoder knows nothing of. */
+	@Test
+	public void mapFillsWhereItIsMovedWithoutAFixAndClearsAnUnknownPoint() {
+		locationOff();
+		MapAddress map = start(MapAddress.class, new Intent(context(), MapAddress.class).putExtra("id", "1"));
+		click(map, R.id.next);
+		map.googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(-6.2088, 106.8456), 15));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Jl. Thamrin 1, Menteng, Jakarta Pusat, DKI Jakarta", text(map, R.id.address));
+		assertEquals(View.VISIBLE, map.findViewById(R.id.next).getVisibility());
+		map.googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(-6.5, 106.5), 15));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("", text(map, R.id.address));
+		type(map, R.id.origindetails, "Gate");
+		type(map, R.id.porigins, "Rina");
+		click(map, R.id.set);
+		assertEquals("-6.5,106.5", shadowOf(map).getResultIntent().getStringExtra("LatLong"));
 	}
 }

@@ -165,4 +165,14 @@ public class SettingsTest extends AppTest {
 		assertEquals("Invite Filed", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, next(invite));
 	}
+
+	@Test
+	public void myAddressesAreListedWithoutDistanceWhenLocationIsOff() {
+		login();
+		OrderTest.locationOff();
+		ListView list = start(sAddress.class).getListView();
+		waitUntil(() -> list.getAdapter() != null);
+		assertEquals(3, list.getAdapter().getCount());
+		assertEquals("", text(list.getAdapter().getView(1, null, list), R.id.km));
+	}
 }
