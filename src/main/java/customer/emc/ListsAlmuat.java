@@ -149,12 +149,13 @@ public class ListsAlmuat extends ListActivity implements LocationListener {
 	
 	 public void cAddress(View v){
 			
-			if (getCurrentLocation(getBaseContext()) == null) {
+			LatLng here = getCurrentLocation(getBaseContext());
+			if (here == null) {
 				Toast.makeText(getBaseContext(), "Current location is not available", Toast.LENGTH_LONG).show();
 				return;
 			}
-			double ltd = getCurrentLocation(getBaseContext()).latitude;
-			double lgt = getCurrentLocation(getBaseContext()).longitude;		
+			double ltd = here.latitude;
+			double lgt = here.longitude;		
 			String latlng = ltd+","+lgt;
 
 					Intent intent = new Intent();
