@@ -325,9 +325,7 @@ public class Chat extends ListActivity {
 		}
 		@Override
 		protected String doInBackground(String... args) {
-			String id = id_cust;
-			String urlc;
-				urlc = "http://203.0.113.10:8081/myerp/json/EMC/cek/chat_sales.php?ids="+ id;	
+			String urlc = "http://203.0.113.10:8081/myerp/json/EMC/cek/chat_sales.php?ids="+ id_cust;
 			cekupdate cekonline = new cekupdate();
 			JSONObject json = cekonline.cekSP(urlc);
 			try {

@@ -122,7 +122,7 @@ public class DetailCourier extends Activity implements OnItemSelectedListener{
         	// insurance fee is 0.2% of the declared item value
         	int pinsurancec	= Integer.parseInt(pinsurancez);
             int dpins		= (pinsurancec * 2 / 1000);
-            int dtotals		= (int) (price+dpins);
+            int dtotals		= price+dpins;
         	String stotals	= tprice.format(dtotals);
         	String spins	= tprice.format(dpins);
         	
@@ -282,7 +282,7 @@ public class DetailCourier extends Activity implements OnItemSelectedListener{
         } else {
         	int pinsurancec	= Integer.parseInt(items_value);
             int insurance_fee = (pinsurancec * 2 / 1000);
-            int dtotals		= (int) (cost+insurance_fee);
+            int dtotals		= cost+insurance_fee;
             
             params.add(new BasicNameValuePair("insurance", insurance));
         	params.add(new BasicNameValuePair("items_value", items_value));

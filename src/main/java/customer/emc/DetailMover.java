@@ -311,7 +311,7 @@ public static String session;
 		TextView zcredits = (TextView) findViewById(R.id.zcredit);
 		TextView total = (TextView) findViewById(R.id.total);
 		
-		java.text.DecimalFormat tprice = new DecimalFormat("#,###,###");
+		DecimalFormat tprice = new DecimalFormat("#,###,###");
 		
 		Intent it =getIntent();
    		String ginsurancec=it.getStringExtra("gpinsurancec");

@@ -255,25 +255,19 @@ public class DetailOrder extends Activity implements AdapterView.OnItemSelectedL
 		params.add(new BasicNameValuePair("credit_amount", credit_amount));
 		params.add(new BasicNameValuePair("date_pickup", date_pickup));
 		
-		String s = nwLocation == null ? "" : Double.toString(latitude);
-		params.add(new BasicNameValuePair("lat", s));
-		String s1 = nwLocation == null ? "" : Double.toString(longitude);
-		params.add(new BasicNameValuePair("lon", s1));
+		params.add(new BasicNameValuePair("lat", nwLocation == null ? "" : Double.toString(latitude)));
+		params.add(new BasicNameValuePair("lon", nwLocation == null ? "" : Double.toString(longitude)));
 
-		int pinsurancec;
-		String s2;
 		if(items_value!="" && items_value.trim().length()!=0){
-			pinsurancec = Integer.parseInt(items_value);
+			int pinsurancec = Integer.parseInt(items_value);
 			int insurance_fee = (pinsurancec *2)/1000;
 			int dtotals = cost + insurance_fee;
 			params.add(new BasicNameValuePair("insurance", insurance));
 			params.add(new BasicNameValuePair("items_value", items_value));
 
-			s2 = Integer.toString(insurance_fee);
-			params.add(new BasicNameValuePair("insurance_fee", s2));
+			params.add(new BasicNameValuePair("insurance_fee", Integer.toString(insurance_fee)));
 			
-			s2 = Integer.toString(dtotals);
-			params.add(new BasicNameValuePair("total", s2));
+			params.add(new BasicNameValuePair("total", Integer.toString(dtotals)));
 			
 		}else{
 			int dtotals = cost;
@@ -281,8 +275,7 @@ public class DetailOrder extends Activity implements AdapterView.OnItemSelectedL
 			params.add(new BasicNameValuePair("items_value", "0"));
 			params.add(new BasicNameValuePair("insurance_fee", "0"));
 			
-			s2 = Integer.toString(dtotals);
-			params.add(new BasicNameValuePair("total", s2));
+			params.add(new BasicNameValuePair("total", Integer.toString(dtotals)));
 		}
 		
 

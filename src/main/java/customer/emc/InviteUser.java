@@ -1,7 +1,6 @@
 package customer.emc;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.StrictMode;
@@ -117,8 +116,7 @@ public class InviteUser extends Activity {
 		try {
 			int sukses = json.getInt(ARRAY_SUKSES);
 			if (sukses == 1){
-					Context applicationContext = getApplicationContext();
-					Intent i = new Intent(applicationContext,
+					Intent i = new Intent(getApplicationContext(),
 							sUsers.class);
 					startActivity(i);
 					Toast.makeText(InviteUser.this, "Invite Success", Toast.LENGTH_SHORT).show();

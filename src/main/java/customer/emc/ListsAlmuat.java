@@ -281,7 +281,7 @@ public class ListsAlmuat extends ListActivity implements LocationListener {
 					LocationManager locationManager = (LocationManager) this
 							.getSystemService(Context.LOCATION_SERVICE);
 					locationManager.requestLocationUpdates(
-							LocationManager.NETWORK_PROVIDER, 400, 1000, (LocationListener) this);
+							LocationManager.NETWORK_PROVIDER, 400, 1000, this);
 					Criteria criteria = new Criteria();
 					String provider = locationManager.getBestProvider(criteria,
 							true);
@@ -292,7 +292,7 @@ public class ListsAlmuat extends ListActivity implements LocationListener {
 
 
 					locationManager.requestLocationUpdates(provider, 5000, 0,
-							(LocationListener) this);
+							this);
 
 				} catch (Exception e) {
 

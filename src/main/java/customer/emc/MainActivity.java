@@ -135,8 +135,8 @@ public class MainActivity extends Activity implements LocationListener {
         }
         
 		MyCounter timer = new MyCounter(jumlahWaktu*1000, 1000); timer.start();
-		timer2 = new NewChat(newchat_timer*1000, 1000);; timer2.start();
-		StatCHat timer31 = new StatCHat(newchat_timer*1000, 1000);; timer31.start();
+		timer2 = new NewChat(newchat_timer*1000, 1000); timer2.start();
+		StatCHat timer31 = new StatCHat(newchat_timer*1000, 1000); timer31.start();
 
         //view action bar
         setUI();
@@ -932,14 +932,14 @@ class ChatDB extends AsyncTask<String, String, String> {
 	public final boolean isInternetOn() {
     	boolean lok=false;
     	ConnectivityManager connec =  (ConnectivityManager)getBaseContext().getSystemService(getBaseContext().CONNECTIVITY_SERVICE);
-             	 if ( connec.getNetworkInfo(0) != null && (connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTED ||
-                  connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTING) ||
-                  connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTING ||
-                  connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTED ) {
+             	 if ( connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && (connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == android.net.NetworkInfo.State.CONNECTED ||
+                  connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == android.net.NetworkInfo.State.CONNECTING) ||
+                  connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == android.net.NetworkInfo.State.CONNECTING ||
+                  connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == android.net.NetworkInfo.State.CONNECTED ) {
             lok=true;
          
-             } else if (connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.DISCONNECTED  ||
-                  connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.DISCONNECTED  )  {
+             } else if (connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == android.net.NetworkInfo.State.DISCONNECTED  ||
+                  connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == android.net.NetworkInfo.State.DISCONNECTED  )  {
             lok=false;
             
             AlertDialog.Builder builder = new AlertDialog.Builder(this);

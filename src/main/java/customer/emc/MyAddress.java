@@ -249,7 +249,7 @@ public class MyAddress extends ListActivity implements LocationListener {
 				LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 				locationManager.requestLocationUpdates(
 						LocationManager.NETWORK_PROVIDER, 400, 1000,
-						(LocationListener) this);
+						this);
 
 				Criteria criteria = new Criteria();
 				String provider = locationManager.getBestProvider(criteria,
@@ -259,7 +259,7 @@ public class MyAddress extends ListActivity implements LocationListener {
 				if (location != null)
 					onLocationChanged(location);
 				locationManager.requestLocationUpdates(provider, 5000, 0,
-						(LocationListener) this);
+						this);
 
 			} catch (Exception e) {
 			}

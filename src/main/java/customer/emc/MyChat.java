@@ -54,12 +54,11 @@ public class MyChat extends Activity {
 				+ phonet + "," + fotot);
 
 		String LINK = "http://203.0.113.10:8081/myerp/json/EMC/list/allchat.php";
-		String ID = id_cust;
 
 		JSONParserz jsonParser = new JSONParserz();
 
 		List<NameValuePair> params1 = new ArrayList<NameValuePair>();
-		params1.add(new BasicNameValuePair("from", ID));
+		params1.add(new BasicNameValuePair("from", id_cust));
 
 		// getting JSON string from URL
 		JSONObject json = jsonParser.makeHttpRequest(LINK, "GET", params1);

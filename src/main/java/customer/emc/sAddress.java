@@ -202,14 +202,14 @@ public class sAddress extends ListActivity implements LocationListener {
 				String gpsprovidered;
 				gpllocationManager = (LocationManager)getSystemService(LOCATION_SERVICE);
 				gpllocationManager.requestLocationUpdates( 
-						LocationManager.NETWORK_PROVIDER, 400, (float) 1000.0,(LocationListener) this);
+						LocationManager.NETWORK_PROVIDER, 400, 1000, this);
 				Criteria criteria = new Criteria();
 				gpsprovidered= gpllocationManager.getBestProvider(criteria,true);
 				Location location = gpllocationManager.getLastKnownLocation(gpsprovidered);
 				if(location!=null){
 					onLocationChanged(location);
 				}
-				gpllocationManager.requestLocationUpdates(gpsprovidered, 5000, 0, (LocationListener) this);
+				gpllocationManager.requestLocationUpdates(gpsprovidered, 5000, 0, this);
 			} catch (Exception e) {
 			}
 

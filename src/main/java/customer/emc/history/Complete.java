@@ -124,7 +124,7 @@ public class Complete extends ListFragment {
         pDialog.show();
         AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
         String url = link_url + "?idc=" + id_mcust;
-        Log.e("IDCUST", url.toString());
+        Log.e("IDCUST", url);
         client.get(url, new AsyncHttpResponseHandler() {
 
             // The JSON is fetched synchronously when the handler is created; the response body is not used

@@ -153,7 +153,7 @@ public class InProgress extends ListFragment {
 			final String url = "http://203.0.113.10:8081/myerp/json/EMC/list/inprogress.php?idc="
 						+ id_cust;
 
-			Log.e("IDCUST", url.toString());
+			Log.e("IDCUST", url);
 			client.get(url, new AsyncHttpResponseHandler() {
 				JSONParserx jParser = new JSONParserx();
 				JSONObject json = jParser.AmbilJsonUrl(url);

@@ -212,7 +212,7 @@ public class CustomListAdapter extends ArrayAdapter<String>{
                         }
                     }
 
-                    File image = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/"+Config.USER_DIRECTORY_NAME+"/" +nameimage);;
+                    File image = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/"+Config.USER_DIRECTORY_NAME+"/" +nameimage);
 
                     if (!image.getCanonicalPath().startsWith(mediaStorageDir.getCanonicalPath() + File.separator)) {
                         Log.e("Error", "Invalid image name: " + nameimage);
