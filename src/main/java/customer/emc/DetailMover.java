@@ -69,8 +69,8 @@ public static String session;
 		service=(TextView) findViewById(R.id.service);
 		datepickup=(TextView) findViewById(R.id.datepickup);
 		instructions=(TextView) findViewById(R.id.instructions);
-		Switch sw1=(Switch) findViewById(R.id.insurance);
-		Switch sw2=(Switch) findViewById(R.id.tpacking);
+		Switch insurance=(Switch) findViewById(R.id.insurance);
+		Switch packing=(Switch) findViewById(R.id.tpacking);
 		prices = (TextView) findViewById(R.id.price);
 		pcredits = (TextView) findViewById(R.id.pcredit);
 		pinsurances = (TextView) findViewById(R.id.pinsurance);
@@ -132,15 +132,15 @@ public static String session;
        		RelativeLayout Layout2=(RelativeLayout) findViewById(R.id.rpacking);
        			TextView epinsurance=(TextView) findViewById(R.id.priceinsurance);
 	    			if(ginsurancec.equals("Y")){
-	    			sw1.setChecked(true);
-	    			sw1.setEnabled(false);
+	    			insurance.setChecked(true);
+	    			insurance.setEnabled(false);
 	    			Layout1.setVisibility(View.VISIBLE);
 	    			Layout11.setVisibility(View.VISIBLE);
 	    			epinsurance.setText(ginsurancecs);
     			}
 	    			if(gpackingc.equals("Y")){
-	    				sw2.setChecked(true);
-	        			sw2.setEnabled(false);
+	    				packing.setChecked(true);
+	        			packing.setEnabled(false);
 						Layout2.setVisibility(View.VISIBLE);
 			}
 	    			
@@ -314,14 +314,14 @@ public static String session;
 		DecimalFormat tprice = new DecimalFormat("#,###,###");
 		
 		Intent it =getIntent();
-   		String ginsurancec=it.getStringExtra("gpinsurancec");
+   		String gpinsurancec=it.getStringExtra("gpinsurancec");
       		
-   		if(ginsurancec!="" &&ginsurancec.trim().length() !=0  ){
+   		if(gpinsurancec!="" &&gpinsurancec.trim().length() !=0  ){
    			
    			int gweightc=Integer.parseInt(it.getStringExtra("gweightc"));
    			int gtarif=Integer.parseInt(it.getStringExtra("gtarifc"));
    			int ipricetot2=gweightc*gtarif;
-   			Double pinsurances=0.002*Integer.parseInt(it.getStringExtra("gpinsurancec"));
+   			Double dpins=0.002*Integer.parseInt(it.getStringExtra("gpinsurancec"));
    			String pcre = tprice.format(50000);
    			String zcre = tprice.format(50000);
    	   		int kcre=Integer.parseInt("50000");
@@ -330,7 +330,7 @@ public static String session;
 				
 				Layout3.setVisibility(View.VISIBLE);
 				
-			   Double stotal=ipricetot2-kcre+pinsurances;
+			   Double stotal=ipricetot2-kcre+dpins;
 				
 				String stotal1 = tprice.format(stotal);
 				
@@ -343,7 +343,7 @@ public static String session;
 
 				Layout3.setVisibility(View.GONE);
 				zcredits.setText("");
-				   Double stotal=ipricetot2+pinsurances;
+				   Double stotal=ipricetot2+dpins;
 				String stotal1 = tprice.format(stotal);
 				
 				total.setText(stotal1);

@@ -66,9 +66,9 @@ public class DetailOrder extends Activity implements AdapterView.OnItemSelectedL
 		service = (TextView) findViewById(R.id.service);
 		datepickup = (TextView) findViewById(R.id.datepickup);
 		instructions = (TextView) findViewById(R.id.instructions);
-		Switch sw1,sw2;
-		sw1 = (Switch) findViewById(R.id.insurance);
-		sw2 = (Switch) findViewById(R.id.tpacking);
+		Switch insurance,packing;
+		insurance = (Switch) findViewById(R.id.insurance);
+		packing = (Switch) findViewById(R.id.tpacking);
 		prices =(TextView) findViewById(R.id.price);
 		pcredits =(TextView) findViewById(R.id.pcredit);
 		pinsurances =(TextView) findViewById(R.id.pinsurance);
@@ -76,20 +76,20 @@ public class DetailOrder extends Activity implements AdapterView.OnItemSelectedL
 		
 		Intent it = getIntent();
 	
-		final String data1 = it.getStringExtra("gdorigins");
-		final String data2 = it.getStringExtra("gsdoriginc");
-		String data3 = it.getStringExtra("gporiginc");
-		data3=data3+" "+it.getStringExtra("gtoriginc");
+		final String originz = it.getStringExtra("gdorigins");
+		final String doriginz = it.getStringExtra("gsdoriginc");
+		String pengirimz = it.getStringExtra("gporiginc");
+		pengirimz=pengirimz+" "+it.getStringExtra("gtoriginc");
 		
-		final String data4 = it.getStringExtra("gdatepickup");
-		final String data5 = it.getStringExtra("gdestinations");
-		final String data6 = it.getStringExtra("gddestinationsc");
-		String data7 = it.getStringExtra("gpdestinationsc");
-		data7=data7+"  "+it.getStringExtra("gtdestinationsc");
+		final String datepickupz = it.getStringExtra("gdatepickup");
+		final String destinationz = it.getStringExtra("gdestinations");
+		final String ddestinationz = it.getStringExtra("gddestinationsc");
+		String penerimaz = it.getStringExtra("gpdestinationsc");
+		penerimaz=penerimaz+"  "+it.getStringExtra("gtdestinationsc");
 		
-		final String data8 = it.getStringExtra("ginstructionsc");
-		final String data9 = it.getStringExtra("gitemsc");
-		final String data10 = it.getStringExtra("gweightc");
+		final String instructionz = it.getStringExtra("ginstructionsc");
+		final String itemsz = it.getStringExtra("gitemsc");
+		final String weightz = it.getStringExtra("gweightc");
 		int berat = Integer.parseInt(it.getStringExtra("gweightc"));
 		int tarif = Integer.parseInt(it.getStringExtra("gtarifc"));
 		int price = berat * tarif;
@@ -97,16 +97,16 @@ public class DetailOrder extends Activity implements AdapterView.OnItemSelectedL
 		DecimalFormat tprice =  new DecimalFormat("#,###,###");
 		
 		Double dprice = Double.parseDouble(""+price); 
-		String data12 = tprice.format(dprice);
+		String priceText = tprice.format(dprice);
 		
 		String hservice = tprice.format(tarif);
-		String data11 = it.getStringExtra("gservicec");
-		data11 = data11+" (Rp "+hservice+")";
-		final String data13 = it.getStringExtra("ginsurancec");
+		String serviceText = it.getStringExtra("gservicec");
+		serviceText = serviceText+" (Rp "+hservice+")";
+		final String insurancez = it.getStringExtra("ginsurancec");
 		String pcredit = pcredits.getText().toString();
 		Integer.parseInt(pcredit);
 		final String finsurances =it.getStringExtra("gpinsurancec");
-		final String data14 = it.getStringExtra("gpackingc");
+		final String packingz = it.getStringExtra("gpackingc");
 		
 		RelativeLayout  Layout1,Layout11,Layout2,Layout3;
 		Layout3 = (RelativeLayout) findViewById(R.id.rins);
@@ -130,35 +130,35 @@ public class DetailOrder extends Activity implements AdapterView.OnItemSelectedL
 			total.setText(stotals);
 		}
 		
-		origin.setText(data1);
-		dorigin.setText(data2);
-		pengirim.setText(data3);
-		datepickup.setText(data4);
-		destinations.setText(data5);
-		ddestinations.setText(data6);
-		penerima.setText(data7);
-		instructions.setText(data8);
-		itemdeliver.setText(data9);
-		weight.setText(data10);
-		service.setText(data11);
-		prices.setText(data12);
+		origin.setText(originz);
+		dorigin.setText(doriginz);
+		pengirim.setText(pengirimz);
+		datepickup.setText(datepickupz);
+		destinations.setText(destinationz);
+		ddestinations.setText(ddestinationz);
+		penerima.setText(penerimaz);
+		instructions.setText(instructionz);
+		itemdeliver.setText(itemsz);
+		weight.setText(weightz);
+		service.setText(serviceText);
+		prices.setText(priceText);
 		
 		Layout1 = (RelativeLayout) findViewById(R.id.rinsurance);
 		Layout11 = (RelativeLayout) findViewById(R.id.rdinsurance); 
 		Layout2 = (RelativeLayout) findViewById(R.id.rpacking);
 		TextView epinsurance = (TextView) findViewById(R.id.priceinsurance);
 		
-		if (data13.equals("Y")) {
-        	sw1.setChecked(true);
-        	sw1.setEnabled(false);
+		if (insurancez.equals("Y")) {
+        	insurance.setChecked(true);
+        	insurance.setEnabled(false);
         	epinsurance.setText(finsurances);
         	Layout1.setVisibility(View.VISIBLE);
         	Layout11.setVisibility(View.VISIBLE);
             }
 		
-        if (data14.equals("Y")) {
-        	sw2.setChecked(true);
-        	sw2.setEnabled(false);
+        if (packingz.equals("Y")) {
+        	packing.setChecked(true);
+        	packing.setEnabled(false);
         	Layout2.setVisibility(View.VISIBLE);
             }
         

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 public class ForgotPassword extends Activity {
 
-	Button btnCreateAccount;
+	Button btnSend;
 	private static final String TAG_SUKSES = "sukses";
 	private static final String url_forgot = "http://203.0.113.10:8081/myerp/json/EMC/update/u_forgot_password.php";
 
@@ -32,9 +32,9 @@ public class ForgotPassword extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.setContentView(R.layout.forgot_password);
 		
-		btnCreateAccount = (Button)this.findViewById(R.id.send);
+		btnSend = (Button)this.findViewById(R.id.send);
 
-		btnCreateAccount.setOnClickListener(new View.OnClickListener() {
+		btnSend.setOnClickListener(new View.OnClickListener() {
 
 			
 			public void onClick(View v) {

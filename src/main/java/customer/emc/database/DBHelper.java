@@ -90,7 +90,7 @@ public class DBHelper extends SQLiteOpenHelper{
 
 		 
 		 
-		String empName = ""; 
+		String idUser = ""; 
 		SQLiteDatabase db = this.getReadableDatabase();
 		Cursor cursor = null;
 
@@ -102,7 +102,7 @@ public class DBHelper extends SQLiteOpenHelper{
 			if (cursor.getCount() > 0) {
 				cursor.moveToFirst();
 				int id = cursor.getColumnIndex(TU_COLUMN_ID_USER);
-				empName = cursor.getString(id);
+				idUser = cursor.getString(id);
 			}
 			cursor.close();
 			db.close();
@@ -110,7 +110,7 @@ public class DBHelper extends SQLiteOpenHelper{
 			cursor.close();
 		}
 
-		return empName;
+		return idUser;
 	}
 	/**
 	 * Same pattern as getIdUser, reading the username column.
@@ -175,7 +175,7 @@ public class DBHelper extends SQLiteOpenHelper{
 
 		 
 		 
-		String nama = ""; 
+		String divisi = ""; 
 		SQLiteDatabase db = this.getReadableDatabase();
 		Cursor cursor = null;
 
@@ -186,7 +186,7 @@ public class DBHelper extends SQLiteOpenHelper{
 			if (cursor.getCount() > 0) {
 				cursor.moveToFirst();
 				int id = cursor.getColumnIndex(TU_COLUMN_DIVISI);
-				nama = cursor.getString(id);
+				divisi = cursor.getString(id);
 			}
 			cursor.close();
 			db.close();
@@ -194,7 +194,7 @@ public class DBHelper extends SQLiteOpenHelper{
 			cursor.close();
 		}
 
-		return nama;
+		return divisi;
 	}
 	/**
 	 * Same pattern, reading kode_cabang, which may be null even when a row exists.
@@ -203,7 +203,7 @@ public class DBHelper extends SQLiteOpenHelper{
 
 		 
 		 
-		String nama = ""; 
+		String kodeCabang = ""; 
 		SQLiteDatabase db = this.getReadableDatabase();
 		Cursor cursor = null;
 
@@ -214,7 +214,7 @@ public class DBHelper extends SQLiteOpenHelper{
 			if (cursor.getCount() > 0) {
 				cursor.moveToFirst();
 				int id = cursor.getColumnIndex(TU_COLUMN_KODE_CABANG);
-				nama = cursor.getString(id);
+				kodeCabang = cursor.getString(id);
 			}
 			cursor.close();
 			db.close();
@@ -222,7 +222,7 @@ public class DBHelper extends SQLiteOpenHelper{
 			cursor.close();
 		}
 
-		return nama;
+		return kodeCabang;
 	}
 	/**
 	 * Closes myDataBase if it is set, then the connection held by the helper itself.

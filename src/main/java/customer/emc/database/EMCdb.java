@@ -173,7 +173,7 @@ public class EMCdb {
 	 */
 	public String getIDCust() {
 
-		String emailid = "NULL";
+		String idCust = "NULL";
 		// Select All Query
 		String query = "SELECT  * FROM  CUSTOMER WHERE STATUS=1";
 		Cursor cursor = db2.rawQuery(query, null);
@@ -181,16 +181,16 @@ public class EMCdb {
 		if (cursor.getCount() < 1){
 			// No Data
 			cursor.close();
-			return emailid;
+			return idCust;
 		}
 
 		cursor.moveToFirst();
 		// Cursor Start Position
-		emailid = cursor.getString(cursor
+		idCust = cursor.getString(cursor
 				.getColumnIndex("ID_CUSTOMER"));
 		cursor.close();
 
-		return emailid;
+		return idCust;
 	}
 
 	/**
@@ -223,7 +223,7 @@ public class EMCdb {
 	 */
 	public String getUsername() {
 
-		String emailid = "NULL";
+		String username = "NULL";
 		// Select All Query
 		String query = "SELECT  * FROM  CUSTOMER WHERE STATUS=1";
 		Cursor cursor = db2.rawQuery(query, null);
@@ -231,16 +231,16 @@ public class EMCdb {
 		if (cursor.getCount() < 1){
 			// No Data
 			cursor.close();
-			return emailid;
+			return username;
 		}
 
 		cursor.moveToFirst();
 		// Cursor Start Position
-		emailid = cursor.getString(cursor
+		username = cursor.getString(cursor
 				.getColumnIndex("USERNAME"));
 		cursor.close();
 
-		return emailid;
+		return username;
 	}
 	
 	/**
@@ -248,7 +248,7 @@ public class EMCdb {
 	 */
 	public String getPhone() {
 
-		String emailid = "NULL";
+		String phone = "NULL";
 		// Select All Query
 		String query = "SELECT  * FROM  CUSTOMER WHERE STATUS=1";
 		Cursor cursor = db2.rawQuery(query, null);
@@ -256,16 +256,16 @@ public class EMCdb {
 		if (cursor.getCount() < 1){
 			// No Data
 			cursor.close();
-			return emailid;
+			return phone;
 		}
 
 		cursor.moveToFirst();
 		// Cursor Start Position
-		emailid = cursor.getString(cursor
+		phone = cursor.getString(cursor
 				.getColumnIndex("PHONE"));
 		cursor.close();
 
-		return emailid;
+		return phone;
 	}
 	
 	/**
@@ -273,7 +273,7 @@ public class EMCdb {
 	 */
 	public String getPassword() {
 
-		String emailid = "NULL";
+		String password = "NULL";
 		// Select All Query
 		String query = "SELECT  * FROM  CUSTOMER WHERE STATUS=1";
 		Cursor cursor = db2.rawQuery(query, null);
@@ -281,16 +281,16 @@ public class EMCdb {
 		if (cursor.getCount() < 1){
 			// No Data
 			cursor.close();
-			return emailid;
+			return password;
 		}
 
 		cursor.moveToFirst();
 		// Cursor Start Position
-		emailid = cursor.getString(cursor
+		password = cursor.getString(cursor
 				.getColumnIndex("PASSWORD"));
 		cursor.close();
 
-		return emailid;
+		return password;
 	}
 	
 /**
@@ -298,7 +298,7 @@ public class EMCdb {
  */
 public String getFoto() {
 
-		String emailid = "NULL";
+		String foto = "NULL";
 		// Select All Query
 		String query = "SELECT  * FROM  CUSTOMER WHERE STATUS=1";
 		Cursor cursor = db2.rawQuery(query, null);
@@ -306,16 +306,16 @@ public String getFoto() {
 		if (cursor.getCount() < 1){
 			// No Data
 			cursor.close();
-			return emailid;
+			return foto;
 		}
 
 		cursor.moveToFirst();
 		// Cursor Start Position
-		emailid = cursor.getString(cursor
+		foto = cursor.getString(cursor
 				.getColumnIndex("FOTO"));
 		cursor.close();
 
-		return emailid;
+		return foto;
 	}
 	
 

@@ -125,21 +125,21 @@ public class tb_address {
     }
     public String getEmail() {
         String query = "SELECT  * FROM  CUSTOMER WHERE STATUS=1";
-        Cursor cursor = db2.rawQuery(query, null);;
-        String name ="";
+        Cursor cursor = db2.rawQuery(query, null);
+        String email ="";
         if (cursor.getCount() < 1) {
             cursor.close();
-            name = "NULL";
+            email = "NULL";
         }else{
             cursor.moveToFirst();
-            name = cursor.getString(cursor.getColumnIndex("EMAIL"));
+            email = cursor.getString(cursor.getColumnIndex("EMAIL"));
             cursor.close();
         }
-        return name;
+        return email;
     }
     public String getUsername() {
         String query = "SELECT  * FROM  CUSTOMER WHERE STATUS=1";
-        Cursor cursor = db2.rawQuery(query, null);;
+        Cursor cursor = db2.rawQuery(query, null);
         String name ="";
         if (cursor.getCount() < 1) {
             cursor.close();
@@ -154,21 +154,21 @@ public class tb_address {
 
     public String getPhone() {
         String query = "SELECT  * FROM  CUSTOMER WHERE STATUS=1";
-        Cursor cursor = db2.rawQuery(query, null);;
-        String name ="";
+        Cursor cursor = db2.rawQuery(query, null);
+        String phone ="";
         if (cursor.getCount() < 1) {
             cursor.close();
-            name = "NULL";
+            phone = "NULL";
         }else{
             cursor.moveToFirst();
-            name = cursor.getString(cursor.getColumnIndex("PHONE"));
+            phone = cursor.getString(cursor.getColumnIndex("PHONE"));
             cursor.close();
         }
-        return name;
+        return phone;
     }
     public String getPassword() {
         String query = "SELECT  * FROM  CUSTOMER WHERE STATUS=1";
-        Cursor cursor = db2.rawQuery(query, null);;
+        Cursor cursor = db2.rawQuery(query, null);
         String password ="";
         if (cursor.getCount() < 1) {
             cursor.close();
@@ -183,16 +183,16 @@ public class tb_address {
 
     public String getFoto() {
         String query = "SELECT  * FROM  CUSTOMER WHERE STATUS=1";
-        Cursor cursor = db2.rawQuery(query, null);;
-        String password ="";
+        Cursor cursor = db2.rawQuery(query, null);
+        String foto ="";
         if (cursor.getCount() < 1) {
             cursor.close();
-            password = "NULL";
+            foto = "NULL";
         }else{
             cursor.moveToFirst();
-            password = cursor.getString(cursor.getColumnIndex("FOTO"));
+            foto = cursor.getString(cursor.getColumnIndex("FOTO"));
             cursor.close();
         }
-        return password;
+        return foto;
     }
 }

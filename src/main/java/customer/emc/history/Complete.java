@@ -207,11 +207,11 @@ public class Complete extends ListFragment {
             public void onFinish() {
                 try {
                     pDialog.dismiss();
-                    String[] schat = lista.toArray(new String[]{});
+                    String[] ssp = lista.toArray(new String[]{});
                     String[] sdate = listb.toArray(new String[]{});
                     String[] sfrom = listc.toArray(new String[]{});
                     String[] sservice = listd.toArray(new String[]{});
-                    adapter = new HistoryArrayAdapter(getActivity(), schat, sdate, sfrom, sservice);
+                    adapter = new HistoryArrayAdapter(getActivity(), ssp, sdate, sfrom, sservice);
                     setListAdapter(adapter);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -286,11 +286,11 @@ public class Complete extends ListFragment {
 
         protected void onPostExecute(String file_url) {
             try {
-                String[] schat = lista.toArray(new String[]{});
+                String[] ssp = lista.toArray(new String[]{});
                 String[] sdate = listb.toArray(new String[]{});
                 String[] sfrom = listc.toArray(new String[]{});
                 String[] sservice = listd.toArray(new String[]{});
-                adapter = new HistoryArrayAdapter(getActivity(), schat, sdate, sfrom, sservice);
+                adapter = new HistoryArrayAdapter(getActivity(), ssp, sdate, sfrom, sservice);
                 setListAdapter(adapter);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -326,11 +326,11 @@ public class Complete extends ListFragment {
 
         protected void onPostExecute(String file_url) {
             try {
-                String[] schat = lista.toArray(new String[]{});
+                String[] ssp = lista.toArray(new String[]{});
                 String[] sdate = listb.toArray(new String[]{});
                 String[] sfrom = listc.toArray(new String[]{});
                 String[] sservice = listd.toArray(new String[]{});
-                adapter = new HistoryArrayAdapter(getActivity(), schat, sdate, sfrom, sservice);
+                adapter = new HistoryArrayAdapter(getActivity(), ssp, sdate, sfrom, sservice);
                 setListAdapter(adapter);
             } catch (Exception e) {
                 e.printStackTrace();

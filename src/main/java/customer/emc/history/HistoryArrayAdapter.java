@@ -20,10 +20,10 @@ public class HistoryArrayAdapter extends ArrayAdapter<String> {
     private final String[] dates;
     private final String[] froms;
     private final String[] services;
-    public HistoryArrayAdapter(Context context, String[] schat, String[] sdate, String[] sfrom, String[] sservice) {
-        super(context, R.layout.list_history, schat);
+    public HistoryArrayAdapter(Context context, String[] ssp, String[] sdate, String[] sfrom, String[] sservice) {
+        super(context, R.layout.list_history, ssp);
         this.context = context;
-        this.values = schat;
+        this.values = ssp;
         this.dates = sdate;
         this.froms = sfrom;
         this.services = sservice;

@@ -252,13 +252,13 @@ public class InProgress extends ListFragment {
 				public void onFinish() {
 
 					 try {
-						 String[] schat = lista.toArray(new String[] {});
+						 String[] ssp = lista.toArray(new String[] {});
 							String[] sdate = listb.toArray(new String[] {});
 							String[] sfrom = listc.toArray(new String[] {});
 							String[] sservice = listd.toArray(new String[] {});
 							
 						// Pass the results into HistoryArrayAdapter
-						adapter = new HistoryArrayAdapter(getActivity(), schat, sdate, sfrom, sservice);
+						adapter = new HistoryArrayAdapter(getActivity(), ssp, sdate, sfrom, sservice);
 					 
 						// Binds the Adapter to the ListView
 						setListAdapter(adapter);
@@ -364,13 +364,13 @@ public class InProgress extends ListFragment {
 	         * **/
 	        protected void onPostExecute(String file_url) {
 	            try {
-	            	 String[] schat = lista.toArray(new String[] {});
+	            	 String[] ssp = lista.toArray(new String[] {});
 						String[] sdate = listb.toArray(new String[] {});
 						String[] sfrom = listc.toArray(new String[] {});
 						String[] sservice = listd.toArray(new String[] {});
 						
 					// Pass the results into HistoryArrayAdapter
-						adapter = new HistoryArrayAdapter(getActivity(), schat, sdate, sfrom, sservice);
+						adapter = new HistoryArrayAdapter(getActivity(), ssp, sdate, sfrom, sservice);
 				 
 					// Binds the Adapter to the ListView
 					setListAdapter(adapter);
@@ -437,13 +437,13 @@ public class InProgress extends ListFragment {
          * **/
         protected void onPostExecute(String file_url) {
             try {
-            	 String[] schat = lista.toArray(new String[] {});
+            	 String[] ssp = lista.toArray(new String[] {});
 					String[] sdate = listb.toArray(new String[] {});
 					String[] sfrom = listc.toArray(new String[] {});
 					String[] sservice = listd.toArray(new String[] {});
 					
 				// Pass the results into HistoryArrayAdapter
-					adapter = new HistoryArrayAdapter(getActivity(), schat, sdate, sfrom, sservice);
+					adapter = new HistoryArrayAdapter(getActivity(), ssp, sdate, sfrom, sservice);
 			 
 				// Binds the Adapter to the ListView
 				setListAdapter(adapter);

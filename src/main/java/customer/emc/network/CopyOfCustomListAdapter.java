@@ -182,8 +182,8 @@ public class CopyOfCustomListAdapter extends ArrayAdapter<String>{
             super.onPreExecute();
         }
 
-        public DisplayImageFromURL(ImageView ParBmImage ) {
-            this.bmImage = ParBmImage;
+        public DisplayImageFromURL(ImageView bmImage) {
+            this.bmImage = bmImage;
         }
 
         @Override

@@ -173,8 +173,8 @@ public class CustomListAdapter extends ArrayAdapter<String>{
             super.onPreExecute();
         }
 
-        public DisplayImageFromURL(ImageView ParBmImage ) {
-            this.bmImage = ParBmImage;
+        public DisplayImageFromURL(ImageView bmImage) {
+            this.bmImage = bmImage;
         }
 
         @Override
