@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2, 3, 4 and the Logout of 15: log in, sign up, forgot password, log out. */
+/** Log in, sign up, forgot password and log out. */
 public class AccountTest extends AppTest {
 
 	static void type(Activity a, int id, String text) {

@@ -37,7 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 13 and 14 and the chat parts of the home screen (job 5). */
+/** The chat with sales, reloading it from the server, and the chat parts of the home screen. */
 public class ChatTest extends AppTest {
 
 	static JSONObject server(String page, String... kv) {

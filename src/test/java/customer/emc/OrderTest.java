@@ -45,7 +45,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 6-9: courier and mover orders, their addresses from the list, the map, places and contacts. */
+/** Courier and mover orders, their addresses from the list, the map, places and contacts. */
 @Config(shadows = OrderTest.DeviceGeocoder.class)
 public class OrderTest extends AppTest {
 	/** The device's geocoder: knows the places a test gives it. */

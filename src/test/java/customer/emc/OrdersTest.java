@@ -32,7 +32,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 10-12 (My Order, order details, rating) and the order sync of the home screen (job 5). */
+/** My Order, order details, rating, and the order sync of the home screen. */
 public class OrdersTest extends AppTest {
 
 	@Test
